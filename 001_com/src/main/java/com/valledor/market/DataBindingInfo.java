@@ -1,0 +1,7 @@
+package com.valledor.market;
+
+/**
+ * Empty marker type for data binding; it holds no members.
+ */
+public class DataBindingInfo {
+}

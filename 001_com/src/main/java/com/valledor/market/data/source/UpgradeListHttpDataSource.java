@@ -1,0 +1,18 @@
+package com.valledor.market.data.source;
+
+import android.content.Context;
+
+import com.valledor.data.bean.UpgradeInfo;
+import com.valledor.network.BaseResponse;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+public interface UpgradeListHttpDataSource {
+    /**
+     * Returns a stream for the upgrade list of one terminal, upgrade type and current software
+     * version.
+     */
+    Observable<BaseResponse<List<UpgradeInfo>>> loadUpgradeListInfo(Context context, String terminalId, String upgradeType, String softwareVersion);
+}

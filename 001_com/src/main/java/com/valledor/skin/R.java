@@ -1,0 +1,6 @@
+package com.valledor.skin;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.valledor.uiwidgets;
+
+/**
+ * Binding field ids. _all is 0 and check is 1.
+ */
+public class BR {
+    public static final int _all = 0;
+    public static final int check = 1;
+}
