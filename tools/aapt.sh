@@ -12,7 +12,17 @@ night=$root/002_night/src/main
 
 mkdir -p "$out/assets/skins" "$out/generated-sources/r"
 if [ -d "$app/assets" ]; then cp -r "$app/assets/." "$out/assets/"; fi
-aapt package -f -M "$night/AndroidManifest.xml" -S "$night/res" -I "$fw" -F "$out/assets/skins/night.apk"
+# The skin keeps the ids of its own R.java (not regenerated). aapt 1 reserves type 1 for attr, so
+# it packages with every type one id up (public.xml from R.java), and tools/SkinIds.java moves the
+# types and references back down.
+mkdir -p "$out/night-ids/values"
+awk '/class [a-z]+ *\{/ { for (i = 1; i <= NF; i++) if ($i == "class") type = $(i + 1) }
+  /public static final int/ { s = $0; sub(/.*int +/, "", s); split(s, a, /[ =;]+/)
+    printf "    <public type=\"%s\" name=\"%s\" id=\"0x%08x\" />\n", type, a[1], a[2] + 65536 }' \
+  "$night/java/com/valledor/market/skins/night/R.java" \
+  | { echo '<resources>'; cat; echo '</resources>'; } > "$out/night-ids/values/public.xml"
+aapt package -f -M "$night/AndroidManifest.xml" -S "$out/night-ids" -S "$night/res" -I "$fw" -F "$out/night.ap_"
+java "$root/tools/SkinIds.java" "$out/night.ap_" "$out/assets/skins/night.apk"
 
 # The app's own res/ comes first, so it wins over the AARs' res/ (overlays).
 res=(-S "$app/res")
