@@ -16,7 +16,7 @@ import com.valledor.base.cache.Cache;
 import com.valledor.base.cache.CacheType;
 import com.valledor.base.integration.lifecycle.ActivityLifecycleable;
 import com.valledor.base.utils.AppUtils;
-import com.valledor.base.utils.Preconditions;
+import com.google.common.base.Preconditions;
 import com.valledor.base.utils.SnackBarHelper;
 import com.valledor.base.view.BaseActivityView;
 import com.trello.rxlifecycle2.android.ActivityEvent;

@@ -3,7 +3,7 @@ package com.valledor.serialportlib;
 import android_serialport_api.SerialPort;
 
 import com.google.common.util.concurrent.ThreadFactoryBuilder;
-import com.valledor.util.Preconditions;
+import com.google.common.base.Preconditions;
 import com.valledor.util.log.LogUtils;
 
 import java.io.File;
