@@ -54,7 +54,7 @@ public class SkinTypedArray extends TypedArray {
     }
 
     public SkinTypedArray(Resources res) {
-        super();
+        super(res);
         init(res);
     }
 
