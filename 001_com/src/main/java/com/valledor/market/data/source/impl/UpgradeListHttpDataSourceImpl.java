@@ -5,6 +5,7 @@ import android.content.Context;
 import com.valledor.data.bean.UpgradeInfo;
 import com.valledor.market.data.source.UpgradeListHttpDataSource;
 import com.valledor.network.BaseResponse;
+import com.valledor.network.handler.IceResultCodeErrorHandlerImpl;
 import com.valledor.network.service.IceService;
 import com.valledor.networkface.exception.handler.HttpErrorHandlerFunc;
 import com.valledor.networkface.exception.handler.RetryWithDelay;
@@ -38,6 +39,7 @@ public class UpgradeListHttpDataSourceImpl implements UpgradeListHttpDataSource 
         return NetworkFace.obtainRetrofitService(IceService.class)
                 .loadUpgradeListInfo(terminalId, upgradeType, softwareVersion)
                 .retryWhen(new RetryWithDelay(2, 3))
+                .map(IceResultCodeErrorHandlerImpl.getInstance().getResultCodeErrorHandler())
                 .onErrorResumeNext(new HttpErrorHandlerFunc(context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
