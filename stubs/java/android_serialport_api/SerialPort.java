@@ -87,7 +87,11 @@ public class SerialPort {
         return mFileOutputStream;
     }
 
-    public void close() throws IOException {
-        mChannel.close();
+    public void close() {
+        try {
+            mChannel.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
