@@ -1,0 +1,47 @@
+package com.valledor.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.valledor.market.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import stubs.Host;
+import stubs.HostRunner;
+import stubs.server.UpgradeServer;
+
+@RunWith(HostRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land")
+public class UpgradeListTest {
+
+    @Test
+    public void listShowsServedGroupsWithInstalledVersionsAndReloadsWithThePlateSerial() throws Exception {
+        Host.prepare();
+        Activity activity = Host.launch();
+        assertTrue(Host.until(() -> UpgradeServer.get().requests().size() == 2, 10000));
+        Map<String, String> reload = UpgradeServer.get().requests().get(1);
+        assertEquals("SN2026120001", reload.get("sn"));
+        assertEquals("0A1B2C3D4E5F", reload.get("uid"));
+        assertEquals("{\"com.valledor.autodrive\":\"standard\",\"com.valledor.setting\":\"standard\"}", reload.get("channel"));
+
+        // the reloaded list's answer is on its way
+        Host.loop(1500);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Host.loop(300);
+        List<String> texts = Host.texts(activity);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Applications", "3 components to upgrade", "Firmware",
+                "AutoDrive", "Current version: 1.4.25-1425", "New version: 1.5.0 (1500)", "Channel: standard",
+                "Setting", "Current version: 1.0.0-100", "New version: 2.1.0 (210)")));
+    }
+}

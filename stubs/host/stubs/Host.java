@@ -1,0 +1,250 @@
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The terminal as the host (Robolectric) gives it to the app: its permissions granted, its other
+ * apps installed (stubs/data/device/apps, packaged by aapt), the device's pm answered (stubs/bin/pm
+ * talks to it), the launcher that starts the app, and a main looper that runs in step with the
+ * clock.
+ */
+public final class Host {
+
+    public static final Path DIR = Path.of(System.getenv().getOrDefault("HOST_DIR", "target/host"));
+
+    private Host() {
+    }
+
+    /**
+     * Sets the terminal up for the app that Robolectric created from the manifest.
+     */
+    public static void prepare() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        try {
+            String[] permissions = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(permissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Path apps = Files.createDirectories(DIR.resolve("apps"));
+        try (Stream<Path> packages = Files.list(Path.of("stubs/data/device/apps"))) {
+            for (Path folder : (Iterable<Path>) packages.sorted()::iterator) {
+                Path apk = apps.resolve(folder.getFileName() + ".apk");
+                aapt("package", "-f", "-M", folder.resolve("AndroidManifest.xml").toString(), "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString());
+                install(apk.toString());
+            }
+        }
+        startPackageTool();
+    }
+
+    /**
+     * Installs an APK as the device's package manager would, from what its manifest says.
+     */
+    public static PackageInfo install(String apk) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo info = pm.getPackageArchiveInfo(apk, PackageManager.GET_META_DATA);
+        if (info != null) {
+            info.applicationInfo.sourceDir = apk;
+            info.applicationInfo.publicSourceDir = apk;
+            shadowOf(pm).installPackage(info);
+        }
+        return info;
+    }
+
+    private static void aapt(String... args) throws IOException {
+        List<String> command = new ArrayList<>(List.of("aapt"));
+        command.addAll(List.of(args));
+        try {
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (process.waitFor() != 0) {
+                throw new IOException("aapt: " + out);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * Answers stubs/bin/pm: one line of arguments in, the exit code and pm's output back. The work
+     * runs on the main looper, where the package manager lives.
+     */
+    private static void startPackageTool() throws IOException {
+        ServerSocket server = new ServerSocket(0, 8, InetAddress.getLoopbackAddress());
+        Files.writeString(DIR.resolve("pm.port"), String.valueOf(server.getLocalPort()));
+        Thread thread = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket socket = server.accept()) {
+                    String line = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
+                    CompletableFuture<String> answer = new CompletableFuture<>();
+                    new Handler(Looper.getMainLooper()).post(() -> answer.complete(pm(line == null ? "" : line)));
+                    PrintWriter out = new PrintWriter(socket.getOutputStream(), true, StandardCharsets.UTF_8);
+                    out.println(answer.get(60, TimeUnit.SECONDS));
+                } catch (Exception e) {
+                    if (server.isClosed()) {
+                        return;
+                    }
+                }
+            }
+        }, "device-pm");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static String pm(String line) {
+        String[] args = line.trim().split("\\s+");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        switch (args[0]) {
+            case "install":
+                return install(args[args.length - 1]) == null ? "1\nFailure [INSTALL_PARSE_FAILED_NOT_APK]" : "0\nSuccess";
+            case "uninstall":
+                try {
+                    pm.getPackageInfo(args[args.length - 1], 0);
+                } catch (PackageManager.NameNotFoundException e) {
+                    return "1\nFailure [DELETE_FAILED_INTERNAL_ERROR]";
+                }
+                shadowOf(pm).deletePackage(args[args.length - 1]);
+                return "0\nSuccess";
+            case "clear":
+                return "0\nSuccess";
+            default:
+                return "1\nUnknown command: " + args[0];
+        }
+    }
+
+    /**
+     * What the launcher does: the activity that the manifest names for MAIN/LAUNCHER, created and
+     * shown.
+     */
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper for this long, its clock in step with the real one.
+     */
+    public static void loop(long millis) {
+        until(() -> false, millis);
+    }
+
+    /**
+     * Runs the main looper until the condition holds or the time is up; returns the condition.
+     */
+    public static boolean until(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The texts that show: the activity's, then a dialog's that is showing, then the last toast's.
+     */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            texts.add(ShadowToast.getTextOfLatestToast());
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * Leaves the screen as screen.png and its texts as texts.txt in the folder, and prints the
+     * texts.
+     */
+    public static void snapshot(Activity activity, File dir) throws IOException {
+        dir.mkdirs();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View dialogDecor = dialog.getWindow().getDecorView();
+            canvas.translate((decor.getWidth() - dialogDecor.getWidth()) / 2f, (decor.getHeight() - dialogDecor.getHeight()) / 2f);
+            dialogDecor.draw(canvas);
+        }
+        try (OutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> texts = texts(activity);
+        Files.write(new File(dir, "texts.txt").toPath(), texts, StandardCharsets.UTF_8);
+        texts.forEach(System.out::println);
+    }
+}

@@ -1,0 +1,47 @@
+package stubs;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import stubs.device.Terminal;
+import stubs.server.UpgradeServer;
+
+/**
+ * The host: Robolectric with the terminal's stand-ins running before the app starts — the upgrade
+ * server (its address in the system property market.api) and the devices on the serial ports
+ * (their sockets in serialport.dir). Both are plain Java, shared by the app and its callers.
+ */
+public class HostRunner extends RobolectricTestRunner {
+
+    static {
+        try {
+            Path dir = Path.of(System.getenv().getOrDefault("HOST_DIR", "target/host"));
+            Path dev = Files.createTempDirectory("dev");
+            System.setProperty("serialport.dir", dev.toString());
+            Terminal.start(dev);
+            UpgradeServer server = UpgradeServer.start(Path.of("stubs/data/server"), dir.resolve("server"));
+            System.setProperty("market.api", server.url());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public HostRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("stubs.server")
+                .doNotAcquirePackage("stubs.device")
+                .build();
+    }
+}

@@ -1,0 +1,50 @@
+package stubs.device;
+
+/**
+ * The position plate: answers the $VALLEDOR queries with its model, serial number, versions,
+ * activation, uid and protocol.
+ */
+public class PositionPlate extends SerialDevice {
+
+    public volatile String model = "AS210";
+    public volatile String serialNumber = "SN2026120001";
+    public volatile String softwareVersion = "2.0.9";
+    public volatile String boardModel = "UB482";
+    public volatile String dataTransmissionModel = "4G";
+    /**
+     * Seconds since 1970, or OPEN for a permanent activation.
+     */
+    public volatile String activation = "OPEN";
+    public volatile String externalDriverSoftwareVersion = "1.0.3";
+    public volatile String partition = "A";
+    public volatile String uid = "0A1B2C3D4E5F";
+    public volatile String protocolSystem = "1";
+    public volatile String protocolVersion = "3.2";
+
+    PositionPlate(String port, int baudRate) {
+        super(port, baudRate);
+    }
+
+    @Override
+    protected void onSentence(String[] fields) {
+        if (!"$VALLEDOR".equals(fields[0]) || fields.length < 2) {
+            return;
+        }
+        switch (fields[1]) {
+            case "GETVER":
+                send("$VALLEDOR", "VERSION", model, serialNumber, softwareVersion, boardModel,
+                        dataTransmissionModel, activation, externalDriverSoftwareVersion, partition);
+                break;
+            case "GETPROTOCOL":
+                send("$VALLEDOR", "PROTOCOL", protocolSystem, protocolVersion);
+                break;
+            case "FACTORY":
+                if (fields.length > 2 && "GETUID".equals(fields[2])) {
+                    send("$VALLEDOR", "UID", uid);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}
