@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.Security;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -11,12 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import stubs.device.Terminal;
+import stubs.keystore.AndroidKeyStore;
 import stubs.server.UpgradeServer;
 
 /**
  * The host: Robolectric with the terminal's stand-ins running before the app starts — the upgrade
  * server (its address in the system property market.api) and the devices on the serial ports
- * (their sockets in serialport.dir). Both are plain Java, shared by the app and its callers.
+ * (their sockets in serialport.dir), and the Android keystore. They are plain Java, shared by the
+ * app and its callers.
  */
 public class HostRunner extends RobolectricTestRunner {
 
@@ -28,6 +31,7 @@ public class HostRunner extends RobolectricTestRunner {
             Terminal.start(dev);
             UpgradeServer server = UpgradeServer.start(Path.of("stubs/data/server"), dir.resolve("server"));
             System.setProperty("market.api", server.url());
+            Security.addProvider(new AndroidKeyStore());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -42,6 +46,7 @@ public class HostRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("stubs.server")
                 .doNotAcquirePackage("stubs.device")
+                .doNotAcquirePackage("stubs.keystore")
                 .build();
     }
 }

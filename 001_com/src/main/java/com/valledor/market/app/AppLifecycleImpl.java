@@ -13,6 +13,7 @@ import com.valledor.network.config.HttpConfiguration;
 import com.valledor.networkface.launcher.NetworkFace;
 import com.valledor.protocol.parser.ParseDataManager;
 import com.valledor.util.CrashHandler;
+import com.valledor.util.SecurityKeyManager;
 import com.valledor.util.log.LogUtils;
 
 /**
@@ -73,6 +74,7 @@ public class AppLifecycleImpl implements AppLifecycle {
         AppUtils.setApplication(application);
         // Every SharedPreferencesUtils read and write goes through this one preferences file name.
         SharedPreferencesUtils.getInstance().init(application, "valledor_market_loc_data");
+        SecurityKeyManager.getInstance().initSecurityKey(application);
     }
 
     private void initManager(Application application) {

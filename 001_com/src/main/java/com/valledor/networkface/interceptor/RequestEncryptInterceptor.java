@@ -53,7 +53,7 @@ public class RequestEncryptInterceptor implements Interceptor {
             }
         }
         // 将请求体使用 AES256 CBC 加密
-        byte[] encodeFormBody = SecurityFace.encryptByAES256CBC(aesKey.getKey().getBytes(US_ASCII), aesKey.getIv().getBytes(US_ASCII), buffer.readByteArray());
+        byte[] encodeFormBody = SecurityFace.encryptByAES256CBC(buffer.readByteArray(), aesKey.getKey().getBytes(US_ASCII), aesKey.getIv().getBytes(US_ASCII));
         // 加密后的报文重新创建为请求体
         RequestBody body = RequestBody.create("encrypt=" + URLEncoder.encode(Base64.encodeToString(encodeFormBody, Base64.DEFAULT), convertCharset(charset)), MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"));
         switch (method) {
