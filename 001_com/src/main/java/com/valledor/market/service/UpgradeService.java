@@ -9,8 +9,10 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Message;
 
+import com.google.gson.Gson;
 import com.valledor.base.bus.LiveDataBus;
 import com.valledor.data.bean.UpgradeInfo;
+import com.valledor.market.PackagePlatform;
 import com.valledor.market.activity.UpgradeBridgeActivity;
 import com.valledor.network.utils.DownloadManager;
 import com.valledor.util.Consts;
@@ -152,8 +154,9 @@ public class UpgradeService extends IntentService {
                 // PendingIntent
                 Intent intent = new Intent(UpgradeService.this, UpgradeBridgeActivity.class);
                 intent.setAction(ACTION_FOO);
-                intent.putExtra(KEY_UPGRADE_INFO, upgradeInfo);
-                intent.putExtra(KEY_STATE, 3);
+                intent.putExtra("upgradeInfo", new Gson().toJson(upgradeInfo));
+                intent.putExtra("filePath", Consts.DOWNLOAD_FILE_PATH + File.separator + upgradeInfo.getName());
+                intent.putExtra("type", PackagePlatform.isFirmware(upgradeInfo.getPackageId()) ? UPGRADE_TYPE_FIRMWARE : UPGRADE_TYPE_APP);
                 // FLAG_UPDATE_CURRENT with request code 0 means a newer pending intent replaces
                 // the extras of an earlier one.
                 PendingIntent contentIntent = PendingIntent.getActivity(
@@ -170,11 +173,12 @@ public class UpgradeService extends IntentService {
                 LiveDataBus.get().with("DOWNLOAD_MESSAGE", Message.class).postValue(msgError);
                 // PendingIntent
                 Intent intent = new Intent(UpgradeService.this, UpgradeService.class);
+                intent.setAction(ACTION_FOO);
                 intent.putExtra(KEY_UPGRADE_INFO, upgradeInfo);
                 intent.putExtra(KEY_STATE, 4);
                 // The pending intent carries the upgrade info and state 4 so tapping the failure
                 // notification has what it needs to retry.
-                PendingIntent contentIntent = PendingIntent.getActivity(UpgradeService.this, 0,
+                PendingIntent contentIntent = PendingIntent.getService(UpgradeService.this, 0,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 downloadManager.downloadFailedNotification(contentIntent); // 失败通知栏
             }
