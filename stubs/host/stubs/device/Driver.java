@@ -2,7 +2,7 @@ package stubs.device;
 
 /**
  * The driver: answers $ICEPD,GETVER with its model, uid, software version, compile date and
- * activation.
+ * activation; UPDATE puts it into its boot mode, which takes new firmware.
  */
 public class Driver extends SerialDevice {
 
@@ -12,14 +12,23 @@ public class Driver extends SerialDevice {
     public volatile String compileDate = "20260301";
     public volatile String activation = "OPEN";
 
+    private final Bootloader bootloader = new Bootloader(this, version -> softwareVersion = version);
+
     Driver(String port, int baudRate) {
         super(port, baudRate);
+    }
+
+    @Override
+    protected void onBytes(byte b) {
+        bootloader.receive(b);
     }
 
     @Override
     protected void onSentence(String[] fields) {
         if ("$ICEPD".equals(fields[0]) && fields.length > 1 && "GETVER".equals(fields[1])) {
             send("$ICEPD", "VERSION", model, uid, softwareVersion, compileDate, activation);
+        } else if ("$ICEPD".equals(fields[0]) && fields.length > 1 && "UPDATE".equals(fields[1])) {
+            bootloader.enter();
         }
     }
 }

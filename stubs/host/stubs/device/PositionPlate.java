@@ -2,7 +2,7 @@ package stubs.device;
 
 /**
  * The position plate: answers the $VALLEDOR queries with its model, serial number, versions,
- * activation, uid and protocol.
+ * activation, uid and protocol; FACTORY,RECOVERY puts it into its boot mode, which takes new firmware.
  */
 public class PositionPlate extends SerialDevice {
 
@@ -21,8 +21,15 @@ public class PositionPlate extends SerialDevice {
     public volatile String protocolSystem = "1";
     public volatile String protocolVersion = "3.2";
 
+    private final Bootloader bootloader = new Bootloader(this, version -> softwareVersion = version);
+
     PositionPlate(String port, int baudRate) {
         super(port, baudRate);
+    }
+
+    @Override
+    protected void onBytes(byte b) {
+        bootloader.receive(b);
     }
 
     @Override
@@ -41,6 +48,8 @@ public class PositionPlate extends SerialDevice {
             case "FACTORY":
                 if (fields.length > 2 && "GETUID".equals(fields[2])) {
                     send("$VALLEDOR", "UID", uid);
+                } else if (fields.length > 2 && "RECOVERY".equals(fields[2])) {
+                    bootloader.enter();
                 }
                 break;
             default:

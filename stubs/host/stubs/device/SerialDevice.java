@@ -24,6 +24,10 @@ public abstract class SerialDevice {
     public volatile int baudRate;
     private volatile SocketChannel line;
     private final ByteArrayOutputStream sentence = new ByteArrayOutputStream();
+    /**
+     * While set (a boot mode that speaks only binary frames), every byte goes to {@link #onBytes}.
+     */
+    protected volatile boolean binary;
 
     protected SerialDevice(String port, int baudRate) {
         this.port = port;
@@ -82,7 +86,7 @@ public abstract class SerialDevice {
     }
 
     private synchronized void receive(byte b) {
-        if (b == '$' || sentence.size() > 0) {
+        if (!binary && (b == '$' || sentence.size() > 0)) {
             sentence.write(b);
             if (b == '\n') {
                 String text = sentence.toString(StandardCharsets.US_ASCII).trim();

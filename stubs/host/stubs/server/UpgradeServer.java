@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,7 +29,7 @@ import java.util.zip.ZipOutputStream;
  * packages and serves their files under /files/. The packages come from stubs/data/server, one
  * folder per group named "type-typeName": an AndroidManifest.xml there (any name ending .xml) is
  * packaged by aapt into an APK, and a folder named PACKAGEID_VERSION is zipped into a firmware
- * package. Each item's facts (package id, name, versions, size) are read off the built files.
+ * package (a rom.spec there becomes its rom.bin). Each item's facts (package id, name, versions, size) are read off the built files.
  */
 public class UpgradeServer {
 
@@ -129,11 +130,32 @@ public class UpgradeServer {
         try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip));
              Stream<Path> entries = Files.list(folder)) {
             for (Path entry : (Iterable<Path>) entries.sorted()::iterator) {
-                out.putNextEntry(new ZipEntry(entry.getFileName().toString()));
-                Files.copy(entry, out);
+                String name = entry.getFileName().toString();
+                if (name.endsWith(".spec")) {
+                    out.putNextEntry(new ZipEntry(name.replace(".spec", ".bin")));
+                    out.write(image(entry));
+                } else {
+                    out.putNextEntry(new ZipEntry(name));
+                    Files.copy(entry, out);
+                }
                 out.closeEntry();
             }
         }
+    }
+
+    /**
+     * A firmware image from its spec (NAME.spec gives NAME.bin): the spec's first line is the
+     * image's size, the rest is the image's head as text; the bytes after it run i * 7 + i / 256.
+     */
+    static byte[] image(Path spec) throws IOException {
+        String text = Files.readString(spec);
+        int cut = text.indexOf('\n');
+        byte[] head = text.substring(cut + 1).getBytes(StandardCharsets.US_ASCII);
+        byte[] image = Arrays.copyOf(head, Integer.parseInt(text.substring(0, cut).trim()));
+        for (int i = head.length; i < image.length; i++) {
+            image[i] = (byte) (i * 7 + i / 256);
+        }
+        return image;
     }
 
     private void upgradeAll(HttpExchange exchange) throws IOException {
