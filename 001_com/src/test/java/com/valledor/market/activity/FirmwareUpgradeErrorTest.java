@@ -1,0 +1,61 @@
+package com.valledor.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.valledor.market.R;
+import com.valledor.util.Consts;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import stubs.Host;
+import stubs.HostRunner;
+import stubs.device.Terminal;
+import stubs.server.UpgradeServer;
+
+@RunWith(HostRunner.class)
+@Config(qualifiers = "w1024dp-h600dp-land")
+public class FirmwareUpgradeErrorTest {
+
+    @Test
+    public void packageWhoseRomFailsItsChecksumIsDeletedAndASilentPlateEndsInNoAnswer() throws Exception {
+        Host.prepare();
+        Activity main = Host.launch();
+        assertTrue(Host.until(() -> UpgradeServer.get().requests().size() == 2, 10000));
+        Host.loop(1500);
+        Path download = Path.of(Consts.DOWNLOAD_FILE_PATH, "AS210BD1_V2.1.0.zip");
+        Files.createDirectories(download.getParent());
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(download))) {
+            zip.putNextEntry(new ZipEntry("config.txt"));
+            zip.write(Files.readAllBytes(Path.of("stubs/data/server/2-Firmware/AS210BD1_V2.1.0/config.txt")));
+            zip.putNextEntry(new ZipEntry("rom.bin"));
+            zip.write(new byte[5000]);
+        }
+        FirmwareUpgradeActivity bad = FirmwareUpgradeTest.open(main, "AS210BD1_V2.1.0.zip");
+        TextView install = bad.findViewById(R.id.bt_install);
+        assertTrue(Host.until(() -> install.getText().toString().equals("The upgrade package is invalid"), 5000));
+        assertFalse(Files.exists(download));
+        install.performClick();
+        assertEquals(FirmwareUpgradeActivity.FIRMWARE_UPGRADE_RESULT, shadowOf(bad).getResultCode());
+
+        Files.copy(UpgradeServer.get().files().resolve("2-Firmware/AS210BD1_V2.1.0.zip"), download);
+        FirmwareUpgradeActivity silent = FirmwareUpgradeTest.open(main, "AS210BD1_V2.1.0.zip");
+        TextView retry = silent.findViewById(R.id.bt_install);
+        assertTrue(Host.until(retry::isEnabled, 5000));
+        Terminal.get().plate.baudRate = 9600;
+        retry.performClick();
+        assertTrue(Host.until(() -> retry.getText().toString().equals("No answer, check the baud rate"), 20000));
+    }
+}
