@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,17 +44,23 @@ import java.util.stream.Stream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The terminal as the host (Robolectric) gives it to the app: its permissions granted, its other
- * apps installed (stubs/data/device/apps, packaged by aapt), the device's pm answered (stubs/bin/pm
- * talks to it), the launcher that starts the app, and a main looper that runs in step with the
- * clock.
+ * apps installed (stubs/data/device/apps, packaged by aapt) with their data, the device's pm
+ * answered (stubs/bin/pm talks to it), the launcher that starts the app, and a main looper that
+ * runs in step with the clock.
  */
 public final class Host {
 
     public static final Path DIR = Path.of(System.getenv().getOrDefault("HOST_DIR", "target/host"));
+
+    /**
+     * The device's /data: stubs/bin/su passes the paths under /data here.
+     */
+    public static final Path DATA = DIR.resolve("device/data");
 
     private Host() {
     }
@@ -69,11 +78,16 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         Path apps = Files.createDirectories(DIR.resolve("apps"));
+        // the terminal's storage is emulated; its /data starts with the apps' data below
+        ShadowEnvironment.setIsExternalStorageEmulated(true);
+        delete(DATA);
         try (Stream<Path> packages = Files.list(Path.of("stubs/data/device/apps"))) {
             for (Path folder : (Iterable<Path>) packages.sorted()::iterator) {
                 Path apk = apps.resolve(folder.getFileName() + ".apk");
                 aapt("package", "-f", "-M", folder.resolve("AndroidManifest.xml").toString(), "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString());
                 install(apk.toString());
+                copyData(folder.resolve("data"), appData(folder.getFileName().toString()));
+                copyData(folder.resolve("external"), externalData(folder.getFileName().toString()));
             }
         }
         startPackageTool();
@@ -88,6 +102,9 @@ public final class Host {
         if (info != null) {
             info.applicationInfo.sourceDir = apk;
             info.applicationInfo.publicSourceDir = apk;
+            appData(info.packageName).toFile().mkdirs();
+            // an app installed again is no longer one that was deleted
+            shadowOf(pm).getDeletedPackages().remove(info.packageName);
             shadowOf(pm).installPackage(info);
         }
         return info;
@@ -146,12 +163,62 @@ public final class Host {
                     return "1\nFailure [DELETE_FAILED_INTERNAL_ERROR]";
                 }
                 shadowOf(pm).deletePackage(args[args.length - 1]);
+                delete(appData(args[args.length - 1]));
+                delete(externalData(args[args.length - 1]));
                 return "0\nSuccess";
             case "clear":
+                delete(appData(args[args.length - 1]));
+                delete(externalData(args[args.length - 1]));
+                appData(args[args.length - 1]).toFile().mkdirs();
                 return "0\nSuccess";
             default:
                 return "1\nUnknown command: " + args[0];
         }
+    }
+
+    /**
+     * An app's internal data on the device, /data/data/PACKAGE.
+     */
+    public static Path appData(String packageName) {
+        return DATA.resolve("data").resolve(packageName);
+    }
+
+    /**
+     * An app's external data, Android/data/PACKAGE on the external storage.
+     */
+    public static Path externalData(String packageName) {
+        return Environment.getExternalStorageDirectory().toPath().resolve("Android/data").resolve(packageName);
+    }
+
+    /**
+     * Copies an app's data in with the modes that the device gives it: folders 771, files 660.
+     */
+    private static void copyData(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) {
+            return;
+        }
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                    Files.setPosixFilePermissions(target, PosixFilePermissions.fromString("rwxrwx--x"));
+                } else {
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                    Files.setPosixFilePermissions(target, PosixFilePermissions.fromString("rw-rw----"));
+                }
+            }
+        }
+    }
+
+    private static void delete(Path path) {
+        File[] children = path.toFile().listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child.toPath());
+            }
+        }
+        path.toFile().delete();
     }
 
     /**
