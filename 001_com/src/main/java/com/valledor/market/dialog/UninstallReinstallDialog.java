@@ -236,6 +236,8 @@ public class UninstallReinstallDialog extends FixedSizeDialog {
             backupData(currentUpgradeInfo);
         } else {
             progressPerStep = 0.5f;
+            shouldRestoreDataAfterInstalled = false;
+            updateProgress(0.0f, null, false);
             uninstallAndReinstallApp(currentUpgradeInfo);
         }
     }
@@ -447,8 +449,8 @@ public class UninstallReinstallDialog extends FixedSizeDialog {
     }
 
     /**
-     * A null message moves the bar without adding a line to the message list. The backup start
-     * uses this to reset the bar to zero.
+     * A null message moves the bar without adding a line to the message list. Each start (with or
+     * without a backup) uses this to reset the bar to zero.
      */
     private void updateProgress(float progress, String message, boolean isError) {
         currentProgress = progress;
