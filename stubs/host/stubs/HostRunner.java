@@ -2,13 +2,16 @@ package stubs;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 import stubs.device.Terminal;
 import stubs.server.UpgradeServer;
@@ -43,5 +46,16 @@ public class HostRunner extends RobolectricTestRunner {
                 .doNotAcquirePackage("stubs.server")
                 .doNotAcquirePackage("stubs.device")
                 .build();
+    }
+
+    /**
+     * The manifest's content providers are installed before the app is created, as on a device
+     * (androidx.startup's provider starts ProcessLifecycleOwner).
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

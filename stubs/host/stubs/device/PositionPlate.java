@@ -2,7 +2,7 @@ package stubs.device;
 
 /**
  * The position plate: answers the $VALLEDOR queries with its model, serial number, versions,
- * activation, uid and protocol.
+ * activation, uid and protocol; RESTART reboots it (silent for a moment).
  */
 public class PositionPlate extends SerialDevice {
 
@@ -20,6 +20,11 @@ public class PositionPlate extends SerialDevice {
     public volatile String uid = "0A1B2C3D4E5F";
     public volatile String protocolSystem = "1";
     public volatile String protocolVersion = "3.2";
+    /**
+     * How long the plate stays silent while it reboots after $VALLEDOR,RESTART.
+     */
+    private static final long REBOOT_MILLIS = 3000;
+    private volatile long rebootEnd;
 
     PositionPlate(String port, int baudRate) {
         super(port, baudRate);
@@ -27,6 +32,9 @@ public class PositionPlate extends SerialDevice {
 
     @Override
     protected void onSentence(String[] fields) {
+        if (System.currentTimeMillis() < rebootEnd) {
+            return;
+        }
         if (!"$VALLEDOR".equals(fields[0]) || fields.length < 2) {
             return;
         }
@@ -42,6 +50,10 @@ public class PositionPlate extends SerialDevice {
                 if (fields.length > 2 && "GETUID".equals(fields[2])) {
                     send("$VALLEDOR", "UID", uid);
                 }
+                break;
+            case "RESTART":
+                send("$VALLEDOR", "RESTART", "OK");
+                rebootEnd = System.currentTimeMillis() + REBOOT_MILLIS;
                 break;
             default:
                 break;

@@ -24,8 +24,8 @@ public class AppLifecycleObserver implements LifecycleObserver {
     public void onAppBackgrounded() {
         // App in background
         PositionPlateUartConnection.getInstance().disconnect();
-        NetworkCorsUartConnection.getInstance();
-        DriverUartConnection.getInstance();
+        NetworkCorsUartConnection.getInstance().disconnect();
+        DriverUartConnection.getInstance().disconnect();
         // Cached plate version and driver info are emptied, so values from before the stop are not
         // kept once the app returns.
         ParseDataBean.getInstance().getPositionPlateVersion().setEmpty();
