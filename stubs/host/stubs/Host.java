@@ -243,12 +243,15 @@ public final class Host {
      * Runs the main looper until the condition holds or the time is up; returns the condition.
      */
     public static boolean until(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
+        long end = last + millis;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() >= end) {
+            long now = System.currentTimeMillis();
+            if (now >= end) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(now - last, 1)));
+            last = now;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
