@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -32,6 +33,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -76,6 +79,7 @@ public final class Host {
                 install(apk.toString());
             }
         }
+        layOutAppData();
         startPackageTool();
     }
 
@@ -91,6 +95,41 @@ public final class Host {
             shadowOf(pm).installPackage(info);
         }
         return info;
+    }
+
+    /**
+     * Lays the apps' data out afresh in device/data, the terminal's /data that stubs/bin/su binds:
+     * the files of stubs/data/device/data as they are, each NAME.sql built into the SQLite
+     * database NAME (one statement a line, its values after " | " as parameters).
+     */
+    private static void layOutAppData() throws IOException {
+        Path from = Path.of("stubs/data/device/data");
+        Path to = DIR.resolve("device/data");
+        if (Files.exists(to)) {
+            try (Stream<Path> old = Files.walk(to)) {
+                for (Path file : (Iterable<Path>) old.sorted(Comparator.reverseOrder())::iterator) {
+                    Files.delete(file);
+                }
+            }
+        }
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Path target = Files.createDirectories(to.resolve(from.relativize(file).getParent().toString()));
+                String name = file.getFileName().toString();
+                if (!name.endsWith(".sql")) {
+                    Files.copy(file, target.resolve(name));
+                    continue;
+                }
+                try (SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(target.resolve(name.substring(0, name.length() - 4)).toFile(), null)) {
+                    for (String line : Files.readAllLines(file)) {
+                        if (!line.isBlank() && !line.startsWith("--")) {
+                            String[] parts = line.split(" \\| ");
+                            database.execSQL(parts[0], Arrays.copyOfRange(parts, 1, parts.length));
+                        }
+                    }
+                }
+            }
+        }
     }
 
     private static void aapt(String... args) throws IOException {

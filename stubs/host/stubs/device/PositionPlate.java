@@ -1,5 +1,7 @@
 package stubs.device;
 
+import java.util.Arrays;
+
 /**
  * The position plate: answers the $VALLEDOR queries with its model, serial number, versions,
  * activation, uid and protocol.
@@ -20,6 +22,11 @@ public class PositionPlate extends SerialDevice {
     public volatile String uid = "0A1B2C3D4E5F";
     public volatile String protocolSystem = "1";
     public volatile String protocolVersion = "3.2";
+    /**
+     * The antenna and vehicle values that SETTRACTORINFO sets and TRACTORINFO answers: centre
+     * line, rear, ground, wheelbase, three more, front tread.
+     */
+    public volatile String[] tractorInfo = {"0", "0", "0", "0", "0", "0", "0", "0"};
 
     PositionPlate(String port, int baudRate) {
         super(port, baudRate);
@@ -37,6 +44,12 @@ public class PositionPlate extends SerialDevice {
                 break;
             case "GETPROTOCOL":
                 send("$VALLEDOR", "PROTOCOL", protocolSystem, protocolVersion);
+                break;
+            case "SETTRACTORINFO":
+                tractorInfo = Arrays.copyOfRange(fields, 2, fields.length);
+                break;
+            case "GETTRACTORINFO":
+                send(("$VALLEDOR,TRACTORINFO," + String.join(",", tractorInfo)).split(","));
                 break;
             case "FACTORY":
                 if (fields.length > 2 && "GETUID".equals(fields[2])) {
