@@ -1,7 +1,11 @@
 package com.valledor.util;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,7 +21,13 @@ import java.util.zip.ZipInputStream;
  */
 public class FileUtils {
     private static final String[] SIZE_UNITS = {"B", "KB", "MB", "GB"};
-    private static final Gson GSON = new Gson();
+    /**
+     * 文件以路径读写 (Migrator 的失败项含 File)
+     */
+    private static final Gson GSON = new GsonBuilder()
+            .registerTypeAdapter(File.class, (JsonSerializer<File>) (file, type, context) -> new JsonPrimitive(file.getPath()))
+            .registerTypeAdapter(File.class, (JsonDeserializer<File>) (json, type, context) -> new File(json.getAsString()))
+            .create();
 
     /**
      * 下载完成的文件路径: {@link Consts#DOWNLOAD_FILE_PATH}/name
