@@ -56,7 +56,7 @@ public abstract class IceSettingMigration extends Migration {
         }
 
         if (hasResult(result, ERROR_CANNOT_OPEN_DATABASE)) {
-            errors.add(context.getString(R.string.controller_not_connected));
+            errors.add(context.getString(R.string.cannot_open_database));
         }
 
         if (hasResult(result, ERROR_AUTO_DRIVE_FMW_NOT_INSTALLED)) {

@@ -269,6 +269,7 @@ public class Migrator {
             result = Migration.addResult(result, migrationResult);
         } catch (Exception e) {
             e.printStackTrace();
+            result = Migration.addResult(result, Migration.ERROR_OTHER);
         }
 
         lf.delete();
