@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -35,6 +36,7 @@ import java.nio.file.StandardCopyOption;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -192,6 +194,8 @@ public final class Host {
 
     /**
      * Copies an app's data in with the modes that the device gives it: folders 771, files 660.
+     * A NAME.sql is built into the SQLite database NAME (one statement a line, its values after
+     * " | " as parameters).
      */
     private static void copyData(Path from, Path to) throws IOException {
         if (!Files.isDirectory(from)) {
@@ -204,8 +208,24 @@ public final class Host {
                     Files.createDirectories(target);
                     Files.setPosixFilePermissions(target, PosixFilePermissions.fromString("rwxrwx--x"));
                 } else {
-                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                    if (target.toString().endsWith(".sql")) {
+                        target = Path.of(target.toString().replaceAll("\\.sql$", ""));
+                        buildDatabase(path, target);
+                    } else {
+                        Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                    }
                     Files.setPosixFilePermissions(target, PosixFilePermissions.fromString("rw-rw----"));
+                }
+            }
+        }
+    }
+
+    private static void buildDatabase(Path sql, Path database) throws IOException {
+        try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(database.toFile(), null)) {
+            for (String line : Files.readAllLines(sql)) {
+                if (!line.isBlank() && !line.startsWith("--")) {
+                    String[] parts = line.split(" \\| ");
+                    db.execSQL(parts[0], Arrays.copyOfRange(parts, 1, parts.length));
                 }
             }
         }

@@ -1,5 +1,7 @@
 package stubs.device;
 
+import java.util.Arrays;
+
 /**
  * The position plate: answers the $VALLEDOR queries with its model, serial number, versions,
  * activation, uid and protocol; FACTORY,RECOVERY puts it into its boot mode, which takes new firmware;
@@ -29,6 +31,12 @@ public class PositionPlate extends SerialDevice {
 
     private final Bootloader bootloader = new Bootloader(this, version -> softwareVersion = version);
 
+    /**
+     * The antenna and vehicle values that SETTRACTORINFO sets and TRACTORINFO answers: centre
+     * line, rear, ground, wheelbase, three more, front tread.
+     */
+    public volatile String[] tractorInfo = {"0", "0", "0", "0", "0", "0", "0", "0"};
+
     PositionPlate(String port, int baudRate) {
         super(port, baudRate);
     }
@@ -53,6 +61,12 @@ public class PositionPlate extends SerialDevice {
                 break;
             case "GETPROTOCOL":
                 send("$VALLEDOR", "PROTOCOL", protocolSystem, protocolVersion);
+                break;
+            case "SETTRACTORINFO":
+                tractorInfo = Arrays.copyOfRange(fields, 2, fields.length);
+                break;
+            case "GETTRACTORINFO":
+                send(("$VALLEDOR,TRACTORINFO," + String.join(",", tractorInfo)).split(","));
                 break;
             case "FACTORY":
                 if (fields.length > 2 && "GETUID".equals(fields[2])) {
