@@ -37,6 +37,11 @@ public class UpgradePresenter {
     public static final int FALSE = 2;
     public static final int NULL = 3;
 
+    /**
+     * 固件升级界面的请求码, 与 {@link InstallManager#REQUEST_INSTALL_APK_CODE} 区分
+     */
+    public static final int REQUEST_FIRMWARE_UPGRADE_CODE = 3;
+
     private WeakReference<Context> contextWeakReference;
 
     private MigrationAnalyzer migrationAnalyzer;
@@ -466,7 +471,7 @@ public class UpgradePresenter {
                 .withLong("upgrade_file_size", upgradeInfo.getSize())
                 .withString("upgrade_package_id", upgradeInfo.getPackageId())
                 .withInt("upgrade_position", upgradeInfos.indexOf(upgradeInfo))
-                .navigation((Activity) contextWeakReference.get(), 1);
+                .navigation((Activity) contextWeakReference.get(), REQUEST_FIRMWARE_UPGRADE_CODE);
     }
 
     public int getSavedPosition() {
