@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -40,6 +42,7 @@ import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 public final class Host {
 
     public static final Path DIR = Path.of(System.getenv().getOrDefault("HOST_DIR", "target/host"));
+
+    private static ActivityController<? extends Activity> launched;
 
     private Host() {
     }
@@ -162,7 +167,20 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        launched = Robolectric.buildActivity(activity, intent).setup();
+        return launched.get();
+    }
+
+    /**
+     * What the terminal does when its night mode is switched: the system's configuration takes the
+     * new UI mode and goes to the app, then to the launched activity, which is recreated (and shown)
+     * unless it handles UI mode changes itself. Returns the activity that shows (null before a launch).
+     */
+    public static Activity night(boolean night) {
+        RuntimeEnvironment.setQualifiers(night ? "+night" : "+notnight");
+        Configuration config = new Configuration(Resources.getSystem().getConfiguration());
+        RuntimeEnvironment.getApplication().onConfigurationChanged(config);
+        return launched == null ? null : launched.configurationChange(config).visible().get();
     }
 
     /**
