@@ -63,6 +63,7 @@ public class ReflectionHelper {
         setThemeForContext(context, newTheme);
 
         setupTypedArrayPool(skinResources);
+        setupClassLoader(skinResources);
 
         setResourcesForContext(context, skinResources);
     }
@@ -92,6 +93,21 @@ public class ReflectionHelper {
 
             field.set(resources, skinSynchronizedPool);
 
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * SkinResources' constructor leaves the system class loader, which under Robolectric gives
+     * other copies of the framework classes that XML drawables name (e.g. ProgressBar's
+     * AnimationScaleListDrawable); the app's loader gives the ones in use.
+     */
+    private static void setupClassLoader(Resources resources) {
+        try {
+            Field field = Resources.class.getDeclaredField("mClassLoader");
+            field.setAccessible(true);
+            field.set(resources, ReflectionHelper.class.getClassLoader());
         } catch (Exception e) {
             e.printStackTrace();
         }
