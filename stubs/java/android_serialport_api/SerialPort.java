@@ -41,6 +41,9 @@ public class SerialPort {
         // up writes from another
         mChannel = channel;
         mFileInputStream = new InputStream() {
+            // Bytes that available() took in, handed out before the channel's next ones
+            private final ByteBuffer ahead = ByteBuffer.allocate(4096).flip();
+
             @Override
             public int read() throws IOException {
                 byte[] b = new byte[1];
@@ -49,7 +52,27 @@ public class SerialPort {
 
             @Override
             public int read(byte[] b, int off, int len) throws IOException {
+                if (ahead.hasRemaining()) {
+                    int n = Math.min(len, ahead.remaining());
+                    ahead.get(b, off, n);
+                    return n;
+                }
                 return channel.read(ByteBuffer.wrap(b, off, len));
+            }
+
+            /**
+             * What has come in, looked at without blocking (a socket has no count of its own).
+             */
+            @Override
+            public int available() throws IOException {
+                if (!ahead.hasRemaining()) {
+                    ahead.clear();
+                    channel.configureBlocking(false);
+                    channel.read(ahead);
+                    channel.configureBlocking(true);
+                    ahead.flip();
+                }
+                return ahead.remaining();
             }
 
             @Override
