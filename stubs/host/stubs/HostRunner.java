@@ -28,6 +28,8 @@ public class HostRunner extends RobolectricTestRunner {
             Terminal.start(dev);
             UpgradeServer server = UpgradeServer.start(Path.of("stubs/data/server"), dir.resolve("server"));
             System.setProperty("market.api", server.url());
+            // the RTK board's package, which the app would fetch from its own address
+            System.setProperty("market.board.url", server.url() + "board/ub482.zip");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

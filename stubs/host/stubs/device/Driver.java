@@ -12,12 +12,21 @@ public class Driver extends SerialDevice {
     public volatile String compileDate = "20260301";
     public volatile String activation = "OPEN";
 
+    /**
+     * The plate's passthrough and the RTK board behind it, which the board upgrade reaches on this
+     * port.
+     */
+    public final RtkBoard board = new RtkBoard(this);
+
     Driver(String port, int baudRate) {
         super(port, baudRate);
     }
 
     @Override
     protected void onSentence(String[] fields) {
+        if ("$VALLEDOR".equals(fields[0])) {
+            board.onSentence(fields);
+        }
         if ("$ICEPD".equals(fields[0]) && fields.length > 1 && "GETVER".equals(fields[1])) {
             send("$ICEPD", "VERSION", model, uid, softwareVersion, compileDate, activation);
         }

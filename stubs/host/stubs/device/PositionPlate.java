@@ -8,6 +8,9 @@ public class PositionPlate extends SerialDevice {
 
     public volatile String model = "AS210";
     public volatile String serialNumber = "SN2026120001";
+    /**
+     * Also read as the board-upgrade version; the RTK board upgrade needs 1.9.3.T_227989.
+     */
     public volatile String softwareVersion = "2.0.9";
     public volatile String boardModel = "UB482";
     public volatile String dataTransmissionModel = "4G";

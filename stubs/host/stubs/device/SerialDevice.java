@@ -24,6 +24,10 @@ public abstract class SerialDevice {
     public volatile int baudRate;
     private volatile SocketChannel line;
     private final ByteArrayOutputStream sentence = new ByteArrayOutputStream();
+    /**
+     * The device behind this one's passthrough, while it is on: it gets every byte unparsed.
+     */
+    volatile RtkBoard passthrough;
 
     protected SerialDevice(String port, int baudRate) {
         this.port = port;
@@ -82,6 +86,10 @@ public abstract class SerialDevice {
     }
 
     private synchronized void receive(byte b) {
+        if (passthrough != null) {
+            passthrough.onByte(b);
+            return;
+        }
         if (b == '$' || sentence.size() > 0) {
             sentence.write(b);
             if (b == '\n') {

@@ -58,6 +58,8 @@ public class UpgradeServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/api/upgradeAll", this::upgradeAll);
         http.createContext("/files/", this::file);
+        // the RTK board's package, at the address that market.board.url gives the app
+        http.createContext("/board/ub482.zip", new BoardPackage());
         http.start();
     }
 
