@@ -76,7 +76,7 @@ public class RtkBoardUpgradePresenter {
         if (downloadListener == null) {
             initDownloadListener();
         }
-        DownloadUtils.download("https://downloads.example/word/download/" + UB482_FILE_NAME,
+        DownloadUtils.download(System.getProperty("market.board.url", "https://downloads.example/word/download/" + UB482_FILE_NAME),
                 UB482_FILE_PATH, UB482_FILE_NAME, downloadListener);
         iView.onPrefixStatus(DOWNLOAD_START, iView.getViewContext().getString(R.string.download_start));
     }
@@ -480,7 +480,7 @@ public class RtkBoardUpgradePresenter {
                             _workmode = WorkMode.Idle;
                         }
                     }
-                    if (_workmode == WorkMode.BootloaderMenuAuto6) {
+                    if (_workmode == WorkMode.Idle) {
                         //全部结束，长期待机
                         if (_callback != null) {
                             HandlerPostHelper.post(() -> _callback.OnUpgradeEnd());
