@@ -14,6 +14,12 @@ public class Driver extends SerialDevice {
 
     private final Bootloader bootloader = new Bootloader(this, version -> softwareVersion = version);
 
+    /**
+     * The plate's passthrough and the RTK board behind it, which the board upgrade reaches on this
+     * port.
+     */
+    public final RtkBoard board = new RtkBoard(this);
+
     Driver(String port, int baudRate) {
         super(port, baudRate);
     }
@@ -25,6 +31,9 @@ public class Driver extends SerialDevice {
 
     @Override
     protected void onSentence(String[] fields) {
+        if ("$VALLEDOR".equals(fields[0])) {
+            board.onSentence(fields);
+        }
         if ("$ICEPD".equals(fields[0]) && fields.length > 1 && "GETVER".equals(fields[1])) {
             send("$ICEPD", "VERSION", model, uid, softwareVersion, compileDate, activation);
         } else if ("$ICEPD".equals(fields[0]) && fields.length > 1 && "UPDATE".equals(fields[1])) {

@@ -29,6 +29,11 @@ public abstract class SerialDevice {
      */
     protected volatile boolean binary;
 
+    /**
+     * The device behind this one's passthrough, while it is on: it gets every byte unparsed.
+     */
+    volatile RtkBoard passthrough;
+
     protected SerialDevice(String port, int baudRate) {
         this.port = port;
         this.baudRate = baudRate;
@@ -86,13 +91,17 @@ public abstract class SerialDevice {
     }
 
     private synchronized void receive(byte b) {
+        if (passthrough != null) {
+            passthrough.onByte(b);
+            return;
+        }
         if (!binary && (b == '$' || sentence.size() > 0)) {
             sentence.write(b);
             if (b == '\n') {
                 String text = sentence.toString(StandardCharsets.US_ASCII).trim();
                 sentence.reset();
                 int star = text.lastIndexOf('*');
-                if (star > 0 && text.substring(star + 1).equals(checksum(text.substring(0, star)))) {
+                if (star > 0 && checksumOf(text.substring(star + 1)) == Integer.parseInt(checksum(text.substring(0, star)), 16)) {
                     onSentence(text.substring(0, star).split(","));
                 }
             }
@@ -131,6 +140,17 @@ public abstract class SerialDevice {
             }
         } catch (IOException e) {
             line = null;
+        }
+    }
+
+    /**
+     * The hex after '*', as the terminal writes it (either case, maybe space-padded); -1 if none.
+     */
+    private static int checksumOf(String hex) {
+        try {
+            return Integer.parseInt(hex.trim(), 16);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
