@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -133,7 +134,8 @@ public final class Host {
 
     /**
      * Answers stubs/bin/pm: one line of arguments in, the exit code and pm's output back. The work
-     * runs on the main looper, where the package manager lives.
+     * runs on the main looper, where the package manager lives. An install that replaces the app
+     * itself stops it, as Android does: the call that waits for pm never returns.
      */
     private static void startPackageTool() throws IOException {
         ServerSocket server = new ServerSocket(0, 8, InetAddress.getLoopbackAddress());
@@ -145,7 +147,12 @@ public final class Host {
                     CompletableFuture<String> answer = new CompletableFuture<>();
                     new Handler(Looper.getMainLooper()).post(() -> answer.complete(pm(line == null ? "" : line)));
                     PrintWriter out = new PrintWriter(socket.getOutputStream(), true, StandardCharsets.UTF_8);
-                    out.println(answer.get(60, TimeUnit.SECONDS));
+                    String text = answer.get(60, TimeUnit.SECONDS);
+                    if (text == null) {
+                        // the app that asked is stopped: no answer reaches it
+                        new CountDownLatch(1).await();
+                    }
+                    out.println(text);
                 } catch (Exception e) {
                     if (server.isClosed()) {
                         return;
@@ -162,7 +169,12 @@ public final class Host {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         switch (args[0]) {
             case "install":
-                return install(args[args.length - 1]) == null ? "1\nFailure [INSTALL_PARSE_FAILED_NOT_APK]" : "0\nSuccess";
+                PackageInfo info = install(args[args.length - 1]);
+                if (info == null) {
+                    return "1\nFailure [INSTALL_PARSE_FAILED_NOT_APK]";
+                }
+                // the running app's own package replaced: the system stops the app (null: no answer)
+                return info.packageName.equals(RuntimeEnvironment.getApplication().getPackageName()) ? null : "0\nSuccess";
             case "uninstall":
                 try {
                     pm.getPackageInfo(args[args.length - 1], 0);

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +55,12 @@ public class UpgradeServer {
 
     private UpgradeServer(Path source, Path dir) throws IOException {
         files = dir.resolve("files");
+        // built afresh: what a run moved or added there does not outlive it
+        if (Files.exists(files)) {
+            try (Stream<Path> old = Files.walk(files)) {
+                old.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
         Files.createDirectories(files);
         build(source);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
