@@ -872,8 +872,9 @@ public class FirmwareUpgradePresenter {
         @Override
         public void onAscii(String sentence) {
             super.onAscii(sentence);
-            // Serial traffic is ignored unless an upgrade is in progress.
-            if (!isUpgrading()) return;
+            // Serial traffic is ignored unless an upgrade is in progress or the firmware waiting for
+            // a Setting upgrade is to be re-checked.
+            if (!isUpgrading() && !settingUpgradeSendGetVerCmd) return;
             // The text after '*' is dropped, and the rest is split into comma fields with the
             // talker at field 0.
             String[] split = sentence.split("\\*");

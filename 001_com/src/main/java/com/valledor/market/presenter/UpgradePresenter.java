@@ -333,6 +333,8 @@ public class UpgradePresenter {
             }
 
             if (i == oneClickUpgradeList.size()) {
+                // started once: a later completion (or the market's own) does not start it again
+                whetherIncludeMarketApp = false;
                 upgrade(waitUpgradeMarketUpgradeInfo, true);
             }
         }
