@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.UpgradeServer;
+
 /**
  * The terminal as the host (Robolectric) gives it to the app: its permissions granted, its other
  * apps installed (stubs/data/device/apps, packaged by aapt) with their data, the device's pm
@@ -280,6 +282,19 @@ public final class Host {
         Configuration config = new Configuration(Resources.getSystem().getConfiguration());
         RuntimeEnvironment.getApplication().onConfigurationChanged(config);
         return launched == null ? null : launched.configurationChange(config).visible().get();
+    }
+
+    /**
+     * The launcher's start, with the main looper run until the list has been loaded again with the
+     * plate's serial (the second upgrade-list request) and its answer shown.
+     */
+    public static Activity launchWithList() throws ClassNotFoundException {
+        Activity activity = launch();
+        if (!until(() -> UpgradeServer.get().requests().size() == 2, 10000)) {
+            throw new AssertionError("The list was not loaded again with the plate's serial");
+        }
+        loop(1500);
+        return activity;
     }
 
     /**

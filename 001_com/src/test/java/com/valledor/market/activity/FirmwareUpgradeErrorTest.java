@@ -32,9 +32,7 @@ public class FirmwareUpgradeErrorTest {
     @Test
     public void packageWhoseRomFailsItsChecksumIsDeletedAndASilentPlateEndsInNoAnswer() throws Exception {
         Host.prepare();
-        Activity main = Host.launch();
-        assertTrue(Host.until(() -> UpgradeServer.get().requests().size() == 2, 10000));
-        Host.loop(1500);
+        Activity main = Host.launchWithList();
         Path download = Path.of(Consts.DOWNLOAD_FILE_PATH, "AS210BD1_V2.1.0.zip");
         Files.createDirectories(download.getParent());
         try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(download))) {

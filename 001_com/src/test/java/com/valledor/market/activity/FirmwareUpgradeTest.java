@@ -34,9 +34,7 @@ public class FirmwareUpgradeTest {
     @Test
     public void plateFirmwareIsFlashedAndTheListShowsTheVersionThePlateReportsAfterItsReboot() throws Exception {
         Host.prepare();
-        Activity main = Host.launch();
-        assertTrue(Host.until(() -> UpgradeServer.get().requests().size() == 2, 10000));
-        Host.loop(1500);
+        Activity main = Host.launchWithList();
         Files.createDirectories(Path.of(Consts.DOWNLOAD_FILE_PATH));
         Files.copy(UpgradeServer.get().files().resolve("2-Firmware/AS210BD1_V2.1.0.zip"), Path.of(Consts.DOWNLOAD_FILE_PATH, "AS210BD1_V2.1.0.zip"));
         FirmwareUpgradeActivity upgrade = open(main, "AS210BD1_V2.1.0.zip");

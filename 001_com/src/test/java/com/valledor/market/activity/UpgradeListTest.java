@@ -26,15 +26,12 @@ public class UpgradeListTest {
     @Test
     public void listShowsServedGroupsWithInstalledVersionsAndReloadsWithThePlateSerial() throws Exception {
         Host.prepare();
-        Activity activity = Host.launch();
-        assertTrue(Host.until(() -> UpgradeServer.get().requests().size() == 2, 10000));
+        Activity activity = Host.launchWithList();
         Map<String, String> reload = UpgradeServer.get().requests().get(1);
         assertEquals("SN2026120001", reload.get("sn"));
         assertEquals("0A1B2C3D4E5F", reload.get("uid"));
         assertEquals("{\"com.valledor.autodrive\":\"standard\",\"com.valledor.setting\":\"standard\"}", reload.get("channel"));
 
-        // the reloaded list's answer is on its way
-        Host.loop(1500);
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

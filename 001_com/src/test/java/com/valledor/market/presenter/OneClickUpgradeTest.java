@@ -59,9 +59,7 @@ public class OneClickUpgradeTest {
         for (String item : List.of("1-Applications/com.valledor.setting.apk", "1-Applications/com.valledor.market.apk", "2-Firmware/AS210BD1_V2.1.0.zip")) {
             Files.move(files.resolve(item), group.resolve(Path.of(item).getFileName()));
         }
-        Activity activity = Host.launch();
-        assertTrue(Host.until(() -> UpgradeServer.get().requests().size() == 2, 10000));
-        Host.loop(1500);
+        Activity activity = Host.launchWithList();
         return activity;
     }
 

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubs.Host;
 import stubs.HostRunner;
-import stubs.server.UpgradeServer;
 
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w1024dp-h600dp-land")
@@ -32,9 +31,7 @@ public class UpgradeAppTest {
     @Test
     public void upgradeDownloadsFromTheServerAndInstallsWithRoot() throws Exception {
         Host.prepare();
-        Activity activity = Host.launch();
-        assertTrue(Host.until(() -> UpgradeServer.get().requests().size() == 2, 10000));
-        Host.loop(1500);
+        Activity activity = Host.launchWithList();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         list.findViewHolderForAdapterPosition(4).itemView.performClick();

@@ -25,9 +25,7 @@ public class UpgradeFailureTest {
     @Test
     public void goneFileFailsTheDownloadAndBrokenApkOffersUninstallAndReinstall() throws Exception {
         Host.prepare();
-        Activity activity = Host.launch();
-        assertTrue(Host.until(() -> UpgradeServer.get().requests().size() == 2, 10000));
-        Host.loop(1500);
+        Activity activity = Host.launchWithList();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Host.loop(300);
