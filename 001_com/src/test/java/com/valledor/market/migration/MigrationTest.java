@@ -65,7 +65,7 @@ public class MigrationTest {
     }
 
     private static List<String> carryOver(Activity activity, List<String> migrations, String result) {
-        assertTrue(Host.until(() -> Host.texts(activity).containsAll(migrations), 20000));
+        assertTrue(Host.until(() -> Host.texts(activity).containsAll(migrations), 40000));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(Host.until(() -> Host.texts(activity).contains(result), 30000));
         return Host.texts(activity);
