@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 
 import com.valledor.market.R;
 import com.valledor.market.activity.MainActivity;
+import com.valledor.market.dialog.MigrationDialog;
 import com.valledor.market.presenter.TerminalConnectPresenter;
 import com.valledor.util.MigrationUtil;
 
@@ -44,6 +45,8 @@ public class MigrationTest {
         TerminalConnectPresenter.getInstance().disconnect();
         MigrationAnalyzer analyzer = MigrationAnalyzer.getInstance(first.get());
         analyzer.startFindingMigrations("com.valledor.autodrive", "1.4.25", 1425, "1.5.0", 1500);
+        assertTrue(Host.until(() -> Host.texts(first.get()).contains(AUTODRIVE), 40000));
+        // a second app's migrations join the dialog on the screen
         analyzer.startFindingMigrations("com.valledor.landleveler", "1.8.9", 189, "1.9.0", 190);
         List<String> texts = carryOver(first.get(), List.of(AUTODRIVE, LANDLEVELER), "Carrying over settings failed");
         assertTrue(texts.toString(), texts.contains("The controller is not connected"));
@@ -66,7 +69,8 @@ public class MigrationTest {
 
     private static List<String> carryOver(Activity activity, List<String> migrations, String result) {
         assertTrue(Host.until(() -> Host.texts(activity).containsAll(migrations), 40000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof MigrationDialog && dialog.isShowing())
+                .findFirst().get().findViewById(R.id.tv_confirm).performClick();
         assertTrue(Host.until(() -> Host.texts(activity).contains(result), 30000));
         return Host.texts(activity);
     }
