@@ -257,9 +257,9 @@ public class RtkBoardUpgradePresenter {
 
         public void StartUpgrade() {
             fireStateEvent(Event_State.START_UPGRADE, "");
-            Send_GetBaudrate();
             //设置命令解析回调模式
             _workmode = WorkMode.Check_Baudrate;
+            Send_GetBaudrate();
         }
 
         public void Close() {

@@ -67,8 +67,7 @@ public class RtkBoardUpgradeTest {
         assertTrue(Host.until(install::isEnabled, 20000));
         install.performClick();
         RtkBoard board = Terminal.get().driver.board;
-        // some 5,000 blocks, each waited for in the presenter's 10 ms polls: minutes on a busy machine
-        assertTrue(Host.until(() -> Host.texts(activity).contains("Upgrade complete"), 240000));
+        assertTrue(Host.until(() -> Host.texts(activity).contains("Upgrade complete"), 90000));
         assertTrue(board.firmwareRunning);
         Path dir = Path.of(Environment.getExternalStorageDirectory().getPath(), "ice", "ub482");
         assertPassed(Files.readAllBytes(dir.resolve("loader-460800.pkg")), board.bootloader);
