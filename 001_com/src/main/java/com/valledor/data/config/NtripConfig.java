@@ -1,8 +1,7 @@
 package com.valledor.data.config;
 
 /**
- * NTRIP caster settings for the network differential source. The no-argument constructor leaves
- * every field empty for Gson and the setters.
+ * NTRIP caster settings for the network differential source, kept by ConfigKeeper through Gson.
  */
 public class NtripConfig {
 
@@ -17,48 +16,12 @@ public class NtripConfig {
     // 密码
     private String password;
 
-    public NtripConfig() {
-
-    }
-
-    public String getIp() {
-        return ip;
-    }
-
-    public void setIp(String ip) {
-        this.ip = ip;
-    }
-
-    public int getPort() {
-        return port;
-    }
-
-    public void setPort(int port) {
-        this.port = port;
-    }
-
     public String getMountPoint() {
         return mountPoint;
     }
 
     public void setMountPoint(String mountPoint) {
         this.mountPoint = mountPoint;
-    }
-
-    public String getAccount() {
-        return account;
-    }
-
-    public void setAccount(String account) {
-        this.account = account;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
     }
 
     /**

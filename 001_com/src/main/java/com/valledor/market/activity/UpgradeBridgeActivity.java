@@ -56,8 +56,8 @@ public class UpgradeBridgeActivity extends BaseActivity implements DownloadInsta
 
     @Override
     public void init(Bundle savedInstanceState) {
-        UpgradeInfo info = new Gson().fromJson(upgradeInfo, UpgradeInfo.class);
         if (type == UpgradeService.UPGRADE_TYPE_FIRMWARE) {
+            UpgradeInfo info = new Gson().fromJson(upgradeInfo, UpgradeInfo.class);
             ARouter.getInstance()
                     .build("/app/activity/FirmwareUpgradeActivity")
                     .withString("upgrade_file_name", info.getName())

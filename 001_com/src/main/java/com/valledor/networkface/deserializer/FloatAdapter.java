@@ -1,31 +1,13 @@
 package com.valledor.networkface.deserializer;
 
-import com.google.gson.JsonDeserializationContext;
-import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonSyntaxException;
-
-import java.lang.reflect.Type;
 
 /**
- * Reads an empty string or the text "null" as 0, and a number given as text, e.g. "12", as the
- * number. JSON null stays null (Gson does not call deserializers for it).
+ * A Float read as {@link NumberAdapter} reads numbers.
  */
-public class FloatAdapter implements JsonDeserializer<Float> {
+public class FloatAdapter extends NumberAdapter<Float> {
 
-    @Override
-    public Float deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        if (json.isJsonPrimitive()) {
-            String value = json.getAsString();
-            if (value.isEmpty() || "null".equals(value)) {
-                return 0F;
-            }
-        }
-        try {
-            return json.getAsFloat();
-        } catch (NumberFormatException | IllegalStateException | UnsupportedOperationException e) {
-            throw new JsonSyntaxException(e);
-        }
+    public FloatAdapter() {
+        super(0F, JsonElement::getAsFloat);
     }
 }

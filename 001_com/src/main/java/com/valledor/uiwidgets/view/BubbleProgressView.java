@@ -25,6 +25,10 @@ public class BubbleProgressView extends View {
     private float textHeight;
     private float textDescent;
     /**
+     * Wide enough for "100%"
+     */
+    private float bubbleWidth;
+    /**
      * 0~1
      */
     private float progress;
@@ -39,6 +43,8 @@ public class BubbleProgressView extends View {
         Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
         textHeight = fontMetrics.descent - fontMetrics.ascent;
         textDescent = fontMetrics.descent;
+        mPaint.setStyle(Paint.Style.FILL);
+        bubbleWidth = mPaint.measureText("100%") + bubblePadding * 2;
     }
 
     /**
@@ -61,7 +67,6 @@ public class BubbleProgressView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         String text = Math.round(progress * 100) + "%";
-        float bubbleWidth = mPaint.measureText("100%") + bubblePadding * 2;
         // The bar is narrower than the view by one bubble, so the bubble never leaves the view.
         float left = getPaddingLeft() + bubbleWidth / 2;
         float right = getWidth() - getPaddingRight() - bubbleWidth / 2;
@@ -70,7 +75,6 @@ public class BubbleProgressView extends View {
         float head = left + (right - left) * progress;
 
         //draw bar
-        mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(ContextCompat.getColor(getContext(), R.color.progress_bg_color));
         mRect.set(left, barTop, right, barBottom);
         canvas.drawRoundRect(mRect, barHeight / 2, barHeight / 2, mPaint);
