@@ -95,7 +95,7 @@ public final class Host {
         try (Stream<Path> packages = Files.list(Path.of("stubs/data/device/apps"))) {
             for (Path folder : (Iterable<Path>) packages.sorted()::iterator) {
                 Path apk = apps.resolve(folder.getFileName() + ".apk");
-                aapt("package", "-f", "-M", folder.resolve("AndroidManifest.xml").toString(), "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.toString());
+                UpgradeServer.aapt("package", "-f", "-M", folder.resolve("AndroidManifest.xml").toString(), "-I", UpgradeServer.FRAMEWORK, "-F", apk.toString());
                 install(apk.toString());
                 copyData(folder.resolve("data"), appData(folder.getFileName().toString()));
                 copyData(folder.resolve("external"), externalData(folder.getFileName().toString()));
@@ -119,20 +119,6 @@ public final class Host {
             shadowOf(pm).installPackage(info);
         }
         return info;
-    }
-
-    private static void aapt(String... args) throws IOException {
-        List<String> command = new ArrayList<>(List.of("aapt"));
-        command.addAll(List.of(args));
-        try {
-            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-            String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            if (process.waitFor() != 0) {
-                throw new IOException("aapt: " + out);
-            }
-        } catch (InterruptedException e) {
-            throw new IOException(e);
-        }
     }
 
     /**
@@ -329,22 +315,34 @@ public final class Host {
     }
 
     /**
-     * The texts that show: the activity's, then a dialog's that is showing, then the last toast's.
+     * The texts that show: the activity's, then those of the dialogs on the screen, then the last
+     * toast's.
      */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
-        // every dialog on the screen, as one that opens later (a loading one) leaves the others shown
-        for (Dialog dialog : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
-            if (dialog.isShowing()) {
-                collect(dialog.getWindow().getDecorView(), texts);
-            }
+        for (Dialog dialog : showingDialogs()) {
+            collect(dialog.getWindow().getDecorView(), texts);
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) {
             texts.add(ShadowToast.getTextOfLatestToast());
         }
         return texts;
+    }
+
+    /**
+     * Every dialog on the screen, in the order shown: one that opens later (a loading one) leaves
+     * the others shown.
+     */
+    private static List<Dialog> showingDialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
+            if (dialog.isShowing()) {
+                dialogs.add(dialog);
+            }
+        }
+        return dialogs;
     }
 
     private static void collect(View view, List<String> texts) {
@@ -372,11 +370,13 @@ public final class Host {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        for (Dialog dialog : showingDialogs()) {
             View dialogDecor = dialog.getWindow().getDecorView();
-            canvas.translate((decor.getWidth() - dialogDecor.getWidth()) / 2f, (decor.getHeight() - dialogDecor.getHeight()) / 2f);
+            float dx = (decor.getWidth() - dialogDecor.getWidth()) / 2f;
+            float dy = (decor.getHeight() - dialogDecor.getHeight()) / 2f;
+            canvas.translate(dx, dy);
             dialogDecor.draw(canvas);
+            canvas.translate(-dx, -dy);
         }
         try (OutputStream out = new FileOutputStream(new File(dir, "screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

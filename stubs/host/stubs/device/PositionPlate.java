@@ -69,7 +69,7 @@ public class PositionPlate extends SerialDevice {
                 tractorInfo = Arrays.copyOfRange(fields, 2, fields.length);
                 break;
             case "GETTRACTORINFO":
-                send(("$VALLEDOR,TRACTORINFO," + String.join(",", tractorInfo)).split(","));
+                send("$VALLEDOR", "TRACTORINFO", String.join(",", tractorInfo));
                 break;
             case "FACTORY":
                 if (fields.length > 2 && "GETUID".equals(fields[2])) {

@@ -101,7 +101,7 @@ public abstract class SerialDevice {
                 String text = sentence.toString(StandardCharsets.US_ASCII).trim();
                 sentence.reset();
                 int star = text.lastIndexOf('*');
-                if (star > 0 && checksumOf(text.substring(star + 1)) == Integer.parseInt(checksum(text.substring(0, star)), 16)) {
+                if (star > 0 && checksumOf(text.substring(star + 1)) == checksum(text.substring(0, star))) {
                     onSentence(text.substring(0, star).split(","));
                 }
             }
@@ -123,7 +123,7 @@ public abstract class SerialDevice {
      */
     public void send(String... fields) {
         String text = String.join(",", fields);
-        write((text + "*" + checksum(text) + "\r\n").getBytes(StandardCharsets.US_ASCII));
+        write((text + "*" + Integer.toHexString(checksum(text)).toUpperCase() + "\r\n").getBytes(StandardCharsets.US_ASCII));
     }
 
     public void write(byte[] bytes) {
@@ -155,13 +155,13 @@ public abstract class SerialDevice {
     }
 
     /**
-     * XOR of the characters after '$', in upper-case hex.
+     * XOR of the characters after '$'.
      */
-    static String checksum(String text) {
+    private static int checksum(String text) {
         int x = 0;
         for (int i = 1; i < text.length(); i++) {
             x ^= text.charAt(i);
         }
-        return Integer.toHexString(x).toUpperCase();
+        return x;
     }
 }

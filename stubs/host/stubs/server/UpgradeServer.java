@@ -97,11 +97,10 @@ public class UpgradeServer {
     private void build(Path source) throws IOException {
         try (Stream<Path> groups = Files.list(source)) {
             for (Path group : (Iterable<Path>) groups.sorted()::iterator) {
+                Path groupDir = Files.createDirectories(files.resolve(group.getFileName().toString()));
                 try (Stream<Path> items = Files.list(group)) {
                     for (Path item : (Iterable<Path>) items.sorted()::iterator) {
                         String name = item.getFileName().toString();
-                        Path groupDir = files.resolve(group.getFileName().toString());
-                        Files.createDirectories(groupDir);
                         Path manifest = item.resolve("AndroidManifest.xml");
                         if (Files.exists(manifest)) {
                             aapt("package", "-f", "-M", manifest.toString(), "-I", FRAMEWORK,
@@ -115,9 +114,9 @@ public class UpgradeServer {
         }
     }
 
-    static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
+    public static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
 
-    static List<String> aapt(String... args) throws IOException {
+    public static List<String> aapt(String... args) throws IOException {
         List<String> command = new ArrayList<>(List.of("aapt"));
         command.addAll(List.of(args));
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
