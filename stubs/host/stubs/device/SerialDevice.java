@@ -22,7 +22,10 @@ public abstract class SerialDevice {
 
     public final String port;
     public volatile int baudRate;
-    private volatile SocketChannel line;
+    /**
+     * The connection that the device answers on: the latest at its baud rate.
+     */
+    volatile SocketChannel line;
     private final ByteArrayOutputStream sentence = new ByteArrayOutputStream();
     /**
      * While set (a boot mode that speaks only binary frames), every byte goes to {@link #onBytes}.

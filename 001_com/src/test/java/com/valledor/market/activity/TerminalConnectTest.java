@@ -15,6 +15,7 @@ import com.valledor.connect.uart.PositionPlateUartConnection;
 import com.valledor.data.bean.SerialPortConfig;
 import com.valledor.market.R;
 import com.valledor.market.model.TerminalConnectModel;
+import com.valledor.market.presenter.TerminalConnectPresenter;
 import com.valledor.util.Consts;
 
 import org.junit.Test;
@@ -60,6 +61,8 @@ public class TerminalConnectTest {
         toggle(activity);
         assertTrue(Host.until(() -> text(activity).contains("Controller: connected\nModel: AS210\nSerial number: SN2026120001\nSoftware version: 2.0.9"), 10000));
         assertTrue(text(activity), text(activity).contains(", expires soon"));
+        // the driver's heartbeat
+        assertTrue(Host.until(() -> TerminalConnectPresenter.getInstance().isDriverConnected(), 5000));
 
         activity.findViewById(R.id.iv_restart).performClick();
         assertTrue(text(activity).contains("Restarting the controller…"));
