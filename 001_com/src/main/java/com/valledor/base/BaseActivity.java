@@ -62,6 +62,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
         try {
             return inflater.inflate(layoutResID, null);
         } catch (Exception e) {
+            // A broken layout still crashes, as onCreate expects; other failures give no view.
+            if (e instanceof InflateException)
+                throw e;
             e.printStackTrace();
         }
         return null;

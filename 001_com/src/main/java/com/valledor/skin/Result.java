@@ -1,8 +1,8 @@
 package com.valledor.skin;
 
 /**
- * Outcome of applySkin. Success does not imply a skin: a cleared skin or a load that returned null
- * both report success with a null skin.
+ * Outcome of applySkin. Success does not imply a skin: a cleared skin reports success with a null
+ * skin, while a skin that could not be loaded reports failure.
  */
 public class Result {
 

@@ -147,11 +147,10 @@ public class SkinManager {
         Result result;
         try {
             Skin loadedSkin = loadSkin(skin, skinSource);
-            // Because loadSkin swallows errors, a failed load lands here and still reports success
-            // with the previous skin kept; the Result(Throwable) branch only catches errors from
-            // the notification step.
+            // loadSkin prints and swallows its errors, so a failed load lands here as null: it is
+            // reported as a failure, with the previous skin kept.
             if (loadedSkin == null) {
-                return new Result();
+                return new Result(new IllegalStateException("Cannot load skin: " + skin));
             }
             // The skin is stored before listeners run, since SkinResources and LifecycleCallbacks
             // read getCurrentSkin during notification.

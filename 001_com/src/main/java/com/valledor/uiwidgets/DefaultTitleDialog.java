@@ -63,21 +63,22 @@ public class DefaultTitleDialog extends Dialog {
             tvCancel.setText(cancelText);
         }
 
-        // The confirm listener is called without a null check. If none was set on the Builder, a
-        // tap throws.
+        // A tap on a button with no listener set on the Builder is ignored.
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmDialogClickListener.onClick(v,DefaultTitleDialog.this);
+                if (confirmDialogClickListener != null) {
+                    confirmDialogClickListener.onClick(v,DefaultTitleDialog.this);
+                }
             }
         });
 
-        // Same for cancel. If cancel is hidden (cancelButtonState), the missing listener cannot be
-        // reached by a tap.
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelDialogClickListener.onClick(v,DefaultTitleDialog.this);
+                if (cancelDialogClickListener != null) {
+                    cancelDialogClickListener.onClick(v,DefaultTitleDialog.this);
+                }
             }
         });
         tvCancel.setVisibility(cancelButtonState);

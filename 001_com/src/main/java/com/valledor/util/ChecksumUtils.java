@@ -15,9 +15,8 @@ public class ChecksumUtils {
     public static boolean checksum( String sourceData ) {
         //检查帧有效性
         int checksumSourceCharEnd = sourceData.indexOf( "*" );
-        // Only a '*' at index 0 is rejected here. With no '*', indexOf gives -1, the loop is
-        // skipped, and the whole string is parsed as hex.
-        if ( checksumSourceCharEnd == 0 ) {
+        // A '*' at index 0, or none at all (-1), is rejected here.
+        if ( checksumSourceCharEnd <= 0 ) {
             return false; // 没有校验码，舍弃
         }
 
@@ -30,11 +29,12 @@ public class ChecksumUtils {
         }
         int checksumGet = 0;
         try {
-            // Everything after '*' must be pure hex. On a parse failure checksumGet stays 0, so
-            // only a computed XOR of 0 passes.
-            checksumGet = Integer.parseInt( sourceData.substring( checksumSourceCharEnd + 1 ), 16 );
+            // Everything after '*' must be hex, surrounding whitespace aside. A frame whose
+            // checksum cannot be parsed is rejected.
+            checksumGet = Integer.parseInt( sourceData.substring( checksumSourceCharEnd + 1 ).trim(), 16 );
         } catch ( NumberFormatException e ) {
             e.printStackTrace();
+            return false;
         }
 
         if ( checksumGet != checksumResult ) {
@@ -153,7 +153,7 @@ public class ChecksumUtils {
 
     /**
      * Loops to the string length while indexing bytes, so the input must be one byte per char.
-     * Output is lowercase and space-padded: 0x0A gives "* a". A negative byte prints as two hex
+     * Output is lowercase and zero-padded: 0x0A gives "*0a". A negative byte prints as two hex
      * digits.
      */
     public static String add_valledor_checksum(String base64) {
@@ -162,7 +162,7 @@ public class ChecksumUtils {
         for ( int i = 1; i < base64.length(); i++ ) {
             crcResult ^= crcData[i];
         }
-        return String.format( "%s*%2x\r\n", base64, crcResult );
+        return String.format( "%s*%02x\r\n", base64, crcResult );
     }
 
 }

@@ -18,4 +18,14 @@ public class ScreenUtils {
         windowManager.getDefaultDisplay().getRealMetrics(metrics);
         return metrics.heightPixels;
     }
+
+    /**
+     * 屏幕的实际宽度(px)
+     */
+    public static int getScreenWidth(Context context) {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getRealMetrics(metrics);
+        return metrics.widthPixels;
+    }
 }

@@ -7,8 +7,8 @@ import android.os.Looper;
  * Static facade that runs Runnables through one shared Handler, created on first use.
  */
 public class HandlerPostHelper {
-    private static HandlerPostHelper _inst;
-    private Handler _handler;
+    private static volatile HandlerPostHelper _inst;
+    private final Handler _handler;
 
     private HandlerPostHelper()
     {

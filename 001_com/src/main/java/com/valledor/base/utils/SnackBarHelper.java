@@ -238,7 +238,8 @@ public class SnackBarHelper {
         // with the same color. Any other type yields null and skips both.
         GradientDrawable drawable = null;
         if (background instanceof GradientDrawable) {
-            drawable = (GradientDrawable) background;
+            // mutate() first, so the radius and stroke do not reach other views sharing the drawable
+            drawable = (GradientDrawable) background.mutate();
         } else if (background instanceof ColorDrawable) {
             int color = ((ColorDrawable) background).getColor();
             drawable = new GradientDrawable();

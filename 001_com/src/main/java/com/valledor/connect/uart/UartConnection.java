@@ -68,8 +68,8 @@ public abstract class UartConnection {
     };
 
     /**
-     * portPath is still null here, so the handler's device id stays null until syncSerialPort
-     * runs. The Handler binds to the looper of the constructing thread, so the first getInstance
+     * portPath is still null here, so the handler's device id stays null until init or
+     * syncSerialPort runs. The Handler binds to the looper of the constructing thread, so the first getInstance
      * should run on a looper thread.
      */
     protected UartConnection() {
@@ -85,6 +85,7 @@ public abstract class UartConnection {
         this.baudRate = baudRate;
         serialPort = SerialPortManager.getInstance()
                 .generateOrObtainSerialPortConnect(deviceName, baudRate, isOpenReadRunnable());
+        mHandler.update(deviceName);
     }
 
     protected abstract boolean isOpenReadRunnable();

@@ -406,34 +406,37 @@ public class MainActivity extends BaseActivity implements DownloadInstallView, M
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result code 3 carries the item index in the "packageId" extra and clears that item's
-        // upgrading flag; it is checked independently of the request code below.
+        // upgrading flag; it is checked independently of the request code below. The index is
+        // into the flat item list, so the adapter finds the item's row among the group headers.
         if (resultCode == 0x3 && data != null) {
             int position = Objects.requireNonNull(data.getExtras()).getInt("packageId");
             UpgradeInfo upgradeInfo = upgradePresenter.getUpgradeInfos().get(position);
             upgradeInfo.setUpgrading(false);
-            upgradeListAdapter.notifyItemChanged(position);
+            upgradeListAdapter.updateUpgradeInfo(upgradeInfo);
         }
 
 
         // Request 1 always clears the saved item's upgrading flag; request 2 resumes the upgrade
-        // only on RESULT_OK and otherwise clears it. A negative saved position means nothing is
-        // pending.
+        // only on RESULT_OK and otherwise clears it. A negative saved position, or one that no
+        // longer maps to an item (e.g. after the list reloads), means nothing is pending.
         if(requestCode == 1){
             int position = upgradePresenter.getSavedPosition();
             if (position >= 0) {
                 UpgradeInfo savedUpgradeInfo = upgradePresenter.getUpgradeInfoAt(position);
+                if (savedUpgradeInfo == null) return;
                 savedUpgradeInfo.setUpgrading(false);
-                upgradeListAdapter.notifyItemChanged(position);
+                upgradeListAdapter.updateUpgradeInfo(savedUpgradeInfo);
             }
         }else if (requestCode == 2) {
             int position = upgradePresenter.getSavedPosition();
             if (position >= 0) {
                 UpgradeInfo savedUpgradeInfo = upgradePresenter.getUpgradeInfoAt(position);
+                if (savedUpgradeInfo == null) return;
                 if (resultCode == RESULT_OK) {
                     upgradePresenter.upgrade(savedUpgradeInfo, false);
                 } else {
                     savedUpgradeInfo.setUpgrading(false);
-                    upgradeListAdapter.notifyItemChanged(position);
+                    upgradeListAdapter.updateUpgradeInfo(savedUpgradeInfo);
                 }
             }
         }
@@ -567,9 +570,10 @@ public class MainActivity extends BaseActivity implements DownloadInstallView, M
         TerminalConnectPresenter.getInstance().disconnect();
         TerminalConnectPresenter.getInstance().removeCallback();
 
-        // Removes only the firmware parse callback registered under this class key; the one-shot
-        // ASCII callback removes itself.
+        // Removes the firmware parse callback registered under this class key, and the one-shot
+        // ASCII callback in case the plate never reported its serial.
         ParseDataManager.getInstance().removeParseDataCallback(MainActivity.class);
+        ParseDataManager.getInstance().removeParseDataCallback(ParseDataManager.class);
         FirmwareUpgradePresenter.getInstance().clearFirmwareUpgradeCallbacks();
     }
 

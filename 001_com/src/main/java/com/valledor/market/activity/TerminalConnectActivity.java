@@ -329,12 +329,12 @@ public class TerminalConnectActivity extends BaseActivity implements PopupWindow
         @Override
         public void onComplete(ParseDataBean bean, String message) {
             // Any of the three version replies refreshes the status text. During a restart, the
-            // reply also counts as proof that the controller is back.
+            // controller's own reply also counts as proof that it is back.
             if (message.equals("$VALLEDOR$$VERSION") || message.equals("$ICESC$$VERSION") || message.equals("$ICEPD$$VERSION")) {
                 showConnectInfo(false);
 
                 // 重启
-                if (isRestarting) {
+                if (isRestarting && message.equals("$VALLEDOR$$VERSION")) {
                     rebootMCUSuccess();
                 }
             }

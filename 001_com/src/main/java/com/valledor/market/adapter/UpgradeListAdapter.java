@@ -268,6 +268,10 @@ public class UpgradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final Context mContext;
         final ItemUpgradeListBinding mBinding;
         final UpgradePresenter upgradePresenter;
+        /**
+         * The brief list's touch listener, replaced on each bind.
+         */
+        private RecyclerView.OnItemTouchListener briefTouchListener;
 
 
         private final FileDownloader.PositionedDownloadListener downloadListener = new FileDownloader.PositionedDownloadListener() {
@@ -403,7 +407,10 @@ public class UpgradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
             } else {
+                // An idle item: a recycled holder may still show another item's download.
                 mBinding.btInstalling.setVisibility(View.GONE);
+                mBinding.pbWaiting.setVisibility(View.GONE);
+                mBinding.btUpgrade.setClickable(true);
                 if (data.isNewVersion()) {
                     mBinding.btInstallSuccess.setVisibility(View.VISIBLE);
                 } else {
@@ -540,7 +547,8 @@ public class UpgradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             DetailInfoAdapter detailInfoAdapter = new DetailInfoAdapter(data, mContext.getString(R.string.new_version, upgradeInfo.getVersionName(), upgradeInfo.getVersionCode()), mContext.getString(R.string.client_version, upgradeInfo.getClientVersion()));
             mBinding.rvBrief.setLayoutManager(new LinearLayoutManager(mBinding.imageView.getContext()));
             mBinding.rvBrief.setAdapter(detailInfoAdapter);
-            mBinding.rvBrief.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
+            mBinding.rvBrief.removeOnItemTouchListener(briefTouchListener);
+            mBinding.rvBrief.addOnItemTouchListener(briefTouchListener = new RecyclerView.OnItemTouchListener() {
                 @Override
                 public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                     if (e == null) {

@@ -277,10 +277,9 @@ public class AppDataBackupHelper {
     private static void restoreFilesInfos(List<LinuxFile> files) {
         for (LinuxFile file : files) {
             file.setPermission(file.permissionInt);
-            // Owner and group are set to "system" for every entry, whatever was recorded at backup
-            // time.
-            file.setOwner("system");
-            file.setGroup("system");
+            // Owner and group are set back to those recorded at backup time.
+            file.setOwner(file.owner);
+            file.setGroup(file.group);
         }
     }
 

@@ -140,13 +140,11 @@ public class MigrationDialog extends FixedSizeDialog {
                 }
             }
             List<List<String>> errorMessages = new ArrayList<>();
-            // errorMessages gets no entry for an item with a null migration, so after such an item
-            // the indices no longer line up with migrationItems in the loop below.
+            // One entry per item (null for an item without a migration), so the indices line up
+            // with migrationItems in the loop below.
             for (int i = 0; i < errorCodes.size(); i++) {
                 Migration migration = migrationItems.get(i).migration;
-                if (migration != null) {
-                    errorMessages.add(migration.getErrorMessages(errorCodes.get(i)));
-                }
+                errorMessages.add(migration != null ? migration.getErrorMessages(errorCodes.get(i)) : null);
             }
             for (int i = 0; i < migrationItems.size(); i++) {
                 Migration migration = migrationItems.get(i).migration;
@@ -197,10 +195,9 @@ public class MigrationDialog extends FixedSizeDialog {
     }
 
     private void doNotRemindFailedItems() {
+        // Copied here, before the field is replaced by the next list or cleared by destroy.
+        List<Migrator.MigrationItem> items = new ArrayList<>(migrations);
         ThreadPool.getInstance().executeSingle(() -> {
-            // Copies the list before iterating because migrations may change on the main thread
-            // meanwhile.
-            List<Migrator.MigrationItem> items = new ArrayList<>(migrations);
             for (Migrator.MigrationItem item : items) {
                 if (item.failedItemFile != null) {
                     item.failedItemFile.delete();

@@ -121,7 +121,6 @@ public class OneClickUpgradeDetailDialog extends FixedSizeDialog {
     private void init() {
         initData();
         initView();
-        initListener();
     }
 
     private void initData() {
@@ -144,8 +143,8 @@ public class OneClickUpgradeDetailDialog extends FixedSizeDialog {
         upgradePresenter.addDownloadListener(downloadListener);
         upgradePresenter.addInstallListener(installListener);
         FirmwareUpgradePresenter.getInstance().addUpgradeCallback(firmwareUpgradeCallback);
-        // Listeners are registered in the constructor and removed only in dismiss, so a dialog
-        // that is built but never dismissed stays registered.
+        // Listeners are registered by each show(UpgradeGroup) and removed by dismiss, so a dialog
+        // that is built but never shown holds none.
         binding.dialogButtons.tvConfirm.setOnClickListener(v -> dismiss());
     }
 
@@ -166,10 +165,10 @@ public class OneClickUpgradeDetailDialog extends FixedSizeDialog {
             return;
         }
 
-        // The group is set after super.show(); dismiss reads it, so dismissing before
-        // show(UpgradeGroup) would dereference null.
+        // The group is set after super.show(); dismiss skips the reset while it is still null.
         super.show();
         this.upgradeGroup = upgradeGroup;
+        initListener();
         updateList();
     }
 
@@ -178,7 +177,7 @@ public class OneClickUpgradeDetailDialog extends FixedSizeDialog {
         super.dismiss();
         // A group still installing keeps its state; any other status is reset when the dialog
         // closes.
-        if (upgradeGroup.getStatus() != UpgradeGroup.GroupStatus.Installing) {
+        if (upgradeGroup != null && upgradeGroup.getStatus() != UpgradeGroup.GroupStatus.Installing) {
             upgradeGroup.resetUpgradeState();
         }
         upgradePresenter.removeDownloadListener(downloadListener);

@@ -131,11 +131,10 @@ public class UninstallReinstallDialog extends FixedSizeDialog {
      * later show or dismiss would fail.
      */
     public void destroy() {
-        // Dismissing first lets the queue be drained while the list still exists. dismiss may
-        // queue the next entry for showing.
+        // The queue is emptied before dismissing, so dismiss shows no next entry on the way out.
+        uninstallAppList.clear();
         if (isShowing()) dismiss();
         context = null;
-        uninstallAppList.clear();
         uninstallAppList = null;
         currentUpgradeInfo = null;
         uninstallReinstallListener = null;

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A singleton object that will analyze database and preferences files of the specified app.
@@ -32,7 +33,7 @@ public class MigrationAnalyzer {
     private final TasksStarter tasksStarter;
     private final Migrator migrator;
     private final List<AnalysisListener> analysisListeners;
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
 
     // Delay in milliseconds before the queued analysis tasks are started.
     private static final long ANALYZE_DELAY = 300;
@@ -41,7 +42,8 @@ public class MigrationAnalyzer {
         migrator = Migrator.getDefault(context);
         tasks = new ArrayList<>();
         tasksStarter = new TasksStarter(this);
-        analysisListeners = new ArrayList<>();
+        // Pool threads report through it while the UI thread adds and removes listeners.
+        analysisListeners = new CopyOnWriteArrayList<>();
     }
 
     public static MigrationAnalyzer getInstance(Context context) {

@@ -194,7 +194,7 @@ public class Migrator {
         File tempXml = copyToTempSharedPrefsDir(item.file);
 
         if (tempXml == null) {
-            return Migration.ERROR_NONE;
+            return Migration.ERROR_OTHER;
         }
 
         int result = Migration.ERROR_NONE;
@@ -202,7 +202,7 @@ public class Migrator {
         SharedPreferences preferences = MigrationUtil.createSharedPreferencesFromXml(tempXml);
 
         if (preferences == null) {
-            return Migration.ERROR_NONE;
+            return Migration.ERROR_OTHER;
         }
 
         int migrationResult = migration.migrateSharedPrefs(item.file.getName(), preferences);
@@ -237,7 +237,7 @@ public class Migrator {
 
         if (!appFilesDir.exists()) {
             if (!appFilesDir.mkdirs()) {
-                return Migration.ERROR_NONE;
+                return Migration.ERROR_OTHER;
             }
         }
 
@@ -245,19 +245,19 @@ public class Migrator {
         int ret = RootCmdUtils.execRootCmdSilent(cmd);
 
         if (ret != 0) {
-            return Migration.ERROR_NONE;
+            return Migration.ERROR_OTHER;
         }
 
         File tempFile = new File(appFilesDir, oldFilename);
 
         if (!tempFile.exists()) {
-            return Migration.ERROR_NONE;
+            return Migration.ERROR_OTHER;
         }
 
         LinuxFile lf = LinuxFile.fromPath(tempFile.getAbsolutePath());
 
         if (lf == null) {
-            return Migration.ERROR_NONE;
+            return Migration.ERROR_OTHER;
         }
 
         lf.setPermission("777");
@@ -362,7 +362,9 @@ public class Migrator {
 
         long time = System.currentTimeMillis();
         String timeText = DateTimeUtil.time2String(time, "yyyyMMdd-HH-mm-ss");
-        String filename = item.packageName + "_" + item.type + "_" + timeText + ".json";
+        // The file's name keeps two items of one package and type that fail in the same second
+        // apart.
+        String filename = item.packageName + "_" + item.type + "_" + item.file.getName() + "_" + timeText + ".json";
 
         File file = new File(backupsRootDir, filename);
 

@@ -272,6 +272,9 @@ public class FirmwareUpgradePresenter {
         // Unpacking and checksumming run on the pool thread, and results are posted back through
         // HandlerPostHelper.
         ThreadPool.getInstance().getScheduledThreadPool().schedule(() -> {
+            // Read once, since cancelUpgradeState below moves upgradePosition to the next entry
+            // before the posted callbacks run.
+            int position = upgradePosition;
             String absolutePath = file.getAbsolutePath();
             if (absolutePath.endsWith(ZIP)) {
                 Pair<Map<String, File>, Map<String, UnzipFirmwareFile>> firmwarePairs = unzipFirmwareZip(file);
@@ -281,7 +284,7 @@ public class FirmwareUpgradePresenter {
                     installState = INSTALL_START;
                     romBinFiles = firmwarePairs.getFirst();
                     mUnzipFirmwareFiles = firmwarePairs.getSecond();
-                    HandlerPostHelper.post(() -> internalUpgradeCallback.onCheckFirmwareZipSuccess(upgradePosition));
+                    HandlerPostHelper.post(() -> internalUpgradeCallback.onCheckFirmwareZipSuccess(position));
                 } else {
                     // An invalid download is deleted, and DOWNLOAD_RESTART tells the caller to
                     // fetch it again.
@@ -292,14 +295,14 @@ public class FirmwareUpgradePresenter {
                     romBinFiles.clear();
                     mUnzipFirmwareFiles.clear();
                     installState = DOWNLOAD_RESTART;
-                    HandlerPostHelper.post(() -> internalUpgradeCallback.onCheckFirmwareZipFailed(upgradePosition));
+                    HandlerPostHelper.post(() -> internalUpgradeCallback.onCheckFirmwareZipFailed(position));
                     cancelUpgradeState();
                 }
             } else {
                 romBinFiles.clear();
                 mUnzipFirmwareFiles.clear();
                 installState = DOWNLOAD_RESTART;
-                HandlerPostHelper.post(() -> internalUpgradeCallback.onCheckFirmwareZipFailed(upgradePosition));
+                HandlerPostHelper.post(() -> internalUpgradeCallback.onCheckFirmwareZipFailed(position));
                 cancelUpgradeState();
             }
         }, 0, TimeUnit.MILLISECONDS);
@@ -387,7 +390,11 @@ public class FirmwareUpgradePresenter {
                         // everything before the extension.
                         String key = nestedZipFile.getName().substring(nestedZipFile.getName().lastIndexOf('-') + 1, nestedZipFile.getName().lastIndexOf('.'));
                         LogUtils.d("FirmwareUpgradePresenter >> key：" + key);
-                        binMap.put(key, binFile);
+                        // The next nested package unpacks its rom.bin to the same place, so this
+                        // one is kept under its key's own name.
+                        File keyBinFile = new File(binFile.getParentFile(), key + "_rom.bin");
+                        binFile.renameTo(keyBinFile);
+                        binMap.put(key, keyBinFile);
                         binInfoMap.put(key, unzipFirmwareFile);
                     }
                 }
@@ -483,14 +490,19 @@ public class FirmwareUpgradePresenter {
     }
 
     /**
-     * This tells the device to stop (CLASS_55/ID_04_), resets the packet counter and reports
-     * failure after 1000 ms.
+     * This tells the device to stop (CLASS_55/ID_04_), stops resending the last data frame, resets
+     * the packet counter and reports failure after 1000 ms.
      */
     private void upgradeFailed() {
         writeData(CLASS_55, ID_04_);
+        if (sendDataFuture != null) {
+            sendDataFuture.cancel(true);
+        }
         sendPosition = 1;
         installState = INSTALL_FAILED;
-        HandlerPostHelper.postDelayed(() -> internalUpgradeCallback.onUpgradeFailed(upgradePosition), 1000);
+        // Read now: cancelUpgradeState moves upgradePosition to the next queued entry.
+        int position = upgradePosition;
+        HandlerPostHelper.postDelayed(() -> internalUpgradeCallback.onUpgradeFailed(position), 1000);
         cancelUpgradeState();
     }
 
@@ -582,7 +594,7 @@ public class FirmwareUpgradePresenter {
         }
         // Integer percent of packets sent. For example, packet 2 of 3 gives 66.
         float progress = (float) pkgNum / pktCount * 100;
-        internalUpgradeCallback.onUpgradeProgress((int) progress, pkgNum);
+        internalUpgradeCallback.onUpgradeProgress((int) progress, upgradePosition);
     }
 
     private byte[] getRomBinFileByte() {
@@ -643,7 +655,8 @@ public class FirmwareUpgradePresenter {
             LogUtils.d("Boot 3rd timeout, upgrade failed");
             writeData(CLASS_55, ID_04_);
             installState = INSTALL_FAILED;
-            HandlerPostHelper.post(() -> internalUpgradeCallback.onBootTimeout(upgradePosition));
+            int position = upgradePosition;
+            HandlerPostHelper.post(() -> internalUpgradeCallback.onBootTimeout(position));
             removeBootTimeOutRunnable();
             cancelUpgradeState();
         }
@@ -821,7 +834,8 @@ public class FirmwareUpgradePresenter {
             switchBaudRate(AUTO_SWITCH_BAUD_RATE);
             HandlerPostHelper.postDelayed(this::getVersion, 1000);
         } else {
-            HandlerPostHelper.post(() -> internalUpgradeCallback.onBootTimeout(upgradePosition));
+            int position = upgradePosition;
+            HandlerPostHelper.post(() -> internalUpgradeCallback.onBootTimeout(position));
             cancelUpgradeState();
         }
     };
@@ -840,7 +854,8 @@ public class FirmwareUpgradePresenter {
             getVersionContinuously();
         } else {
             installState = INSTALL_FAILED;
-            HandlerPostHelper.post(() -> internalUpgradeCallback.onUpgradeFailed(upgradePosition));
+            int position = upgradePosition;
+            HandlerPostHelper.post(() -> internalUpgradeCallback.onUpgradeFailed(position));
             cancelUpgradeState();
         }
     };
@@ -940,6 +955,7 @@ public class FirmwareUpgradePresenter {
                             if (sendDataFuture != null) {
                                 sendDataFuture.cancel(true);
                             }
+                            sendPosition = 1;
                             cancelUpgradeState();
                             break;
                         default:
@@ -1008,8 +1024,10 @@ public class FirmwareUpgradePresenter {
                             break;
                         case ID_06:
                             LogUtils.d("FirmwareUpgradeActivity >> 5506");
-                            // Each 5506 re-arms the upgrade timeout. Only the first one starts the
-                            // transfer, and later packets are driven by the 5001 acks.
+                            // Each 5506 re-arms the upgrade timeout, replacing the pending one. Only
+                            // the first one starts the transfer, and later packets are driven by
+                            // the 5001 acks.
+                            HandlerPostHelper.removeCallbacks(upgradeTimeOutRunnable);
                             HandlerPostHelper.postDelayed(upgradeTimeOutRunnable, timeOut);
                             if (sendPosition == 1) {
                                 writeUpdatePkg((short) 1);

@@ -72,13 +72,12 @@ public class InstallManager {
     public void installApk(String path, int id, InstallListener listener) {
         // 判断文件是否存在
         File file = new File(path);
-        // When mView is null the missing file does not return here. Execution continues to onStart
-        // and the install attempt with a file that does not exist.
+        // A missing file ends here, with or without a view to close.
         if (!file.exists()) {
             if (mView != null) {
                 mView.finishActivity();
-                return;
             }
+            return;
         }
 
         if (listener != null) {
@@ -144,7 +143,7 @@ public class InstallManager {
                 // waitFor never returns.
                 process = Runtime.getRuntime().exec("su");
                 PrintWriter localPrintWriter = new PrintWriter(process.getOutputStream());
-                localPrintWriter.println("chmod 777 " + shellQuote(path));
+                localPrintWriter.println("chmod 644 " + shellQuote(path));
                 localPrintWriter.println("export LD_LIBRARY_PATH=/vendor/lib:/system/lib");
                 // The -r flag replaces an installed package with the same name, and -t allows
                 // test-only packages.

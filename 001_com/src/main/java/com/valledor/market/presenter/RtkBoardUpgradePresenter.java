@@ -528,6 +528,11 @@ public class RtkBoardUpgradePresenter {
                     if (rec_str.startsWith(valledor_baudrate_resp)) {
 
                         int idxStar = rec_str.indexOf("*");
+                        if (idxStar < 0) {
+                            // the reply came split over two reads: ask again for a whole one
+                            Send_GetBaudrate();
+                            break;
+                        }
                         String strBaudrate = rec_str.substring(valledor_baudrate_resp.length(), idxStar);
                         _using_baudrate = BaudRate.br_none;
                         switch (strBaudrate) {

@@ -232,6 +232,7 @@ public class UpgradePresenter {
 
         whetherIncludeSettingApp = false;
         whetherIncludeMarketApp = false;
+        waitUpgradeMarketUpgradeInfo = null;
 
         if (waitUpgradeFirmwareList.size() > 0) {
             waitUpgradeFirmwareList.clear();

@@ -135,15 +135,19 @@ public class UpgradeService extends IntentService {
                         RingtoneManager.TYPE_NOTIFICATION);
                 final MediaPlayer mediaPlayer = MediaPlayer.create(getBaseContext(), uri);
                 // Any failure playing the notification sound is caught so the rename and success
-                // reporting still run.
+                // reporting still run. The player is released when the sound ends or fails.
                 try {
                     if (mediaPlayer != null) {
                         mediaPlayer.stop();
                     }
                     mediaPlayer.prepare();
+                    mediaPlayer.setOnCompletionListener(MediaPlayer::release);
                     mediaPlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                 }
                 FileUtils.renameFile(
                         Consts.DOWNLOAD_FILE_PATH + File.separator + upgradeInfo.getName() + DOWNLOAD_LOGO,

@@ -35,8 +35,10 @@ public class Xmodem {
         }
 
         try {
-            // Returns -1 at end of stream, which the caller uses as the signal to send EOT.
-            // Nothing is written when no data is read.
+            // The block for data_index is read from its own place, so a resend after NAK sends
+            // the same data again. Returns -1 at end of stream, which the caller uses as the
+            // signal to send EOT. Nothing is written when no data is read.
+            fileIS.getChannel().position((long) data_index * packet_size);
             count = fileIS.read(buf, 3, packet_size);
             if (count > 0) // if have data need to be send
             {

@@ -331,12 +331,12 @@ public class UpgradeListViewModel extends AndroidViewModel {
             String sname[] = serverVersionName.split("\\.");
 
             for (int i = 0; i < cname.length && i < sname.length; i++) {
-                // Parts that are not numbers throw NumberFormatException. Extra parts beyond the
-                // shorter name are ignored, so "1.2" and "1.2.5" compare as equal.
-                if (Integer.parseInt(cname[i]) > Integer.parseInt(sname[i])) {
+                // Each part counts by its leading digits, so "3-beta" is 3. Extra parts beyond
+                // the shorter name are ignored, so "1.2" and "1.2.5" compare as equal.
+                if (versionPart(cname[i]) > versionPart(sname[i])) {
                     info.setNewVersion(true);
                     return 1;
-                } else if (Integer.parseInt(cname[i]) < Integer.parseInt(sname[i])) {
+                } else if (versionPart(cname[i]) < versionPart(sname[i])) {
                     return 2;
                 }
             }
@@ -351,6 +351,14 @@ public class UpgradeListViewModel extends AndroidViewModel {
         } else {
             return 2;
         }
+    }
+
+    /**
+     * A version name part's leading digits as a number; 0 when it starts with none.
+     */
+    private static long versionPart(String part) {
+        String digits = part.replaceFirst("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     private UpgradeListRepository provideUpgradeListRepository() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonParseException;
 import com.google.gson.stream.MalformedJsonException;
+import com.valledor.base.BuildConfig;
 import com.valledor.network.Api;
 import com.valledor.network.R;
 import com.valledor.network.glide.GlideImageLoaderStrategy;
@@ -61,11 +62,11 @@ public class HttpConfiguration implements IHttpConfig {
 
     @Override
     public void applyHttpConfig(Context context, HttpConfigInfo.Builder builder) {
-        // All requests go to Api.BASE_API and log at full level, which includes headers and
-        // bodies.
+        // All requests go to Api.BASE_API. Only a debug build logs at full level, which includes
+        // headers and bodies.
         builder.with(context)
                 .baseUrl(Api.BASE_API)
-                .printHttpLogLevel(HttpLogInterceptor.Level.ALL)
+                .printHttpLogLevel(BuildConfig.DEBUG ? HttpLogInterceptor.Level.ALL : HttpLogInterceptor.Level.NONE)
                 .globalHttpHandler(new GlobalHttpHandlerImpl(context, new NetworkCommonRequest()))
                 .gsonConfiguration(new GsonConfiguration() {
                     @Override

@@ -30,6 +30,9 @@ public class DownloadCanceledReceiver extends BroadcastReceiver {
             Cursor cursor = downloadObserver.queryDownloadCursor();
             // A null cursor or no row means the download was removed, which counts as cancelled.
             boolean cancelled = cursor == null || !cursor.moveToNext();
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if (cancelled) {
                 DownloadEvent event = new DownloadEvent(downloadId, DownloadEvent.STATUS_CANCELED, null);

@@ -40,8 +40,8 @@ public class DownloadObserver extends ContentObserver {
 
             int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
             // Progress is a fraction from 0 to 1; for example, 512 of 2048 bytes gives 0.25. A
-            // total of 0 gives 0 instead of dividing by zero.
-            float progress = total == 0 ? 0.0f : (float) current * 1.0f / (float) total;
+            // total of 0, or -1 while it is unknown, gives 0.
+            float progress = total <= 0 ? 0.0f : (float) current * 1.0f / (float) total;
 
             if (status == DownloadManager.STATUS_FAILED) {
                 int columnReason = cursor.getColumnIndex(DownloadManager.COLUMN_REASON);
@@ -53,12 +53,8 @@ public class DownloadObserver extends ContentObserver {
             } else {
                 handlerSendMessage(status, progress);
             }
-
-            // The cursor is closed only on success; on every other path it stays open.
-            if (DownloadEvent.STATUS_SUCCESSFUL == status) {
-                cursor.close();
-            }
         }
+        cursor.close();
     }
 
     private void handlerSendMessage(int status, Object obj) {

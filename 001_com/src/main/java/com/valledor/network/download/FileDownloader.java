@@ -1,7 +1,9 @@
 package com.valledor.network.download;
 
 import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,7 +28,7 @@ public class FileDownloader {
     private final Context appContext;
     /**
      * Holds the ids of downloads enqueued by this class; entries are removed on success, failure
-     * or cancel.
+     * or cancel, and by the completion broadcast.
      */
     private final List<Long> downloads = new ArrayList<>();
     private final Map<Long, DownloadCallbacks> listeners = new HashMap<>();
@@ -86,6 +88,13 @@ public class FileDownloader {
     private FileDownloader(Context context) {
         // Keeps the application context so the singleton does not hold onto an Activity.
         appContext = context.getApplicationContext();
+        // An ended download leaves the list even when no listener (or a removed one) watches it.
+        appContext.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                downloads.remove(Long.valueOf(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)));
+            }
+        }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     public static FileDownloader getInstance(Context context) {
@@ -144,12 +153,13 @@ public class FileDownloader {
 
     /**
      * Registers a content observer on the whole downloads URI and a completion receiver for this
-     * id. Both are released only by removeListener.
+     * id, releasing those of an earlier listener for it. Both are released only by removeListener.
      */
     public void setListener(long downloadId, DownloadListener listener) {
         if (listener == null) {
             return;
         }
+        removeListener(downloadId);
 
         DownloadObserver observer = new DownloadObserver(downloadHandler, appContext, downloadId);
         appContext.getContentResolver().registerContentObserver(URI_DOWNLOADS, true, observer);

@@ -225,9 +225,9 @@ public class DownloadManager {
             }
             notification = notificationBuilder.build();
         } else {
-            // On pre-O builds ongoing is not cleared here, unlike the completed case.
             notificationCompatBuilder.setContentTitle(mContext.getString(R.string.download_failed))
                     .setAutoCancel(true)
+                    .setOngoing(false)
                     .setContentText(mContext.getString(R.string.re_download));
             if (pendingIntent != null) {
                 notificationCompatBuilder.setContentIntent(pendingIntent);
@@ -300,8 +300,9 @@ public class DownloadManager {
                     totalBytesRead += bytesRead != -1 ? bytesRead : 0;
                     // Percentage of bytes read; for example 512 of 2048 bytes gives 512 * 100 /
                     // 2048 = 25. Multiplying before dividing keeps small fractions from rounding
-                    // to zero.
-                    int progress = (int) (totalBytesRead * MAX_PROGRESS / responseBody.contentLength());
+                    // to zero. An unknown (-1) or empty (0) length reports 0.
+                    long contentLength = responseBody.contentLength();
+                    int progress = contentLength > 0 ? (int) (totalBytesRead * MAX_PROGRESS / contentLength) : 0;
                     // Reports only when the whole percent changes, so many small reads produce at
                     // most one callback per step.
                     if (listener != null && lastProgress != progress) {

@@ -269,14 +269,17 @@ public class HttpConfigInfo {
 
 
         /**
-         * Empty strings are rejected, but HttpUrl.parse returns null for malformed input, and that
-         * null is stored, so getApiUrl() later replaces it with the default.
+         * Empty strings are rejected, and so is malformed input, for which HttpUrl.parse returns
+         * null; a stored null would make getApiUrl() replace it with the default.
          */
         public Builder baseUrl(String baseUrl) {
             if (TextUtils.isEmpty(baseUrl)) {
                 throw new BaseUrlNullException("NetworkFace::BaseUrl can not be empty!");
             }
             apiUrl = HttpUrl.parse(baseUrl);
+            if (apiUrl == null) {
+                throw new BaseUrlNullException("NetworkFace::BaseUrl is malformed: " + baseUrl);
+            }
             return this;
         }
 

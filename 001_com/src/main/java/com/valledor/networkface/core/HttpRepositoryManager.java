@@ -147,9 +147,11 @@ public class HttpRepositoryManager implements IHttpRepositoryManager {
     @Override
     public synchronized <T> T obtainRetrofitService(Class<T> service, HttpConfigInfo httpConfigInfo) {
         checkInit();
-        // Shares its key space with the URL-only overload. If that URL+service pair was already
-        // cached, this config's client, Gson and key are ignored.
-        Retrofit retrofit = mRetrofitHashMap.get(httpConfigInfo.getApiUrl().url().toString() + service.getName());
+        // Keyed by this config object as well as the URL+service pair, so a Retrofit cached for
+        // the URL alone, or for another config, is not returned in place of this config's client,
+        // Gson and key.
+        String retrofitKey = httpConfigInfo.getApiUrl().url().toString() + service.getName() + "@" + System.identityHashCode(httpConfigInfo);
+        Retrofit retrofit = mRetrofitHashMap.get(retrofitKey);
         if (retrofit == null) {
             HttpLogInterceptor httpLogInterceptor = new HttpLogInterceptor(httpConfigInfo.getPrintHttpLogLevel(), httpConfigInfo.getFormatPrinter());
             Gson gson = HttpServiceProvider.getInstance().createGson(application, httpConfigInfo.getGsonConfiguration());
@@ -160,7 +162,7 @@ public class HttpRepositoryManager implements IHttpRepositoryManager {
                             httpConfigInfo.getExecutorService());
             retrofit = HttpServiceProvider.getInstance()
                     .buildRetrofit(application, httpConfigInfo.getRetrofitConfiguration(), new Retrofit.Builder(), client, httpConfigInfo.getApiUrl(), gson,httpConfigInfo.getAesKey());
-            mRetrofitHashMap.put(httpConfigInfo.getApiUrl().url().toString() + service.getName(), retrofit);
+            mRetrofitHashMap.put(retrofitKey, retrofit);
         }
         return obtainRetrofitService(service, retrofit,httpConfigInfo.getAesKey());
 
@@ -182,9 +184,8 @@ public class HttpRepositoryManager implements IHttpRepositoryManager {
     @Override
     public void clearAllCache() {
         checkInit();
-        // Eviction is skipped until at least one cache service has been obtained, even if cached
-        // data exists on disk.
-        if (mCacheServiceHashMap == null || mCacheServiceHashMap.size() == 0) return;
+        // Evicts whether or not a cache service has been obtained since init, since cached data
+        // may be on disk from before.
         // Fire-and-forget; any error from the eviction goes to RxJava's default handling.
         mRxCache.evictAll().subscribe();
     }

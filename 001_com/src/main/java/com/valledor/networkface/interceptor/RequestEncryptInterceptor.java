@@ -27,6 +27,8 @@ public class RequestEncryptInterceptor implements Interceptor {
     private static final String MULTIPART = "multipart";
     private static final String REQUEST_METHOD_POST = "post";
     private static final String REQUEST_METHOD_PUT = "put";
+    private static final String REQUEST_METHOD_PATCH = "patch";
+    private static final String REQUEST_METHOD_DELETE = "delete";
     private final AesKey aesKey;
 
     public RequestEncryptInterceptor(AesKey aesKey) {
@@ -62,6 +64,12 @@ public class RequestEncryptInterceptor implements Interceptor {
                 break;
             case REQUEST_METHOD_PUT:
                 request = request.newBuilder().put(body).build();
+                break;
+            case REQUEST_METHOD_PATCH:
+                request = request.newBuilder().patch(body).build();
+                break;
+            case REQUEST_METHOD_DELETE:
+                request = request.newBuilder().delete(body).build();
                 break;
         }
         return chain.proceed(request);

@@ -270,13 +270,13 @@ public class ParseDataManager {
                         parseDataBean.getDriverInfo().setDriverMechanicalModel(strings[2]);
                         parseDataBean.getDriverInfo().setDriverUID(strings[3]);
                         parseDataBean.getDriverInfo().setDriverSoftwareVersion(strings[4]);
-                        // Compile date is read only when there are exactly seven fields, but
-                        // strings[6] below is read in every case, so a six-field VERSION throws
-                        // after fields 2 to 4 are already stored.
+                        // Compile date is read only when there are exactly seven fields; the
+                        // activation time is the last field, after it or, in a six-field VERSION,
+                        // in its place.
                         if (strings.length == 7) {
                             parseDataBean.getDriverInfo().setDriverCompileDate(strings[5]);
                         }
-                        parseDataBean.getDriverInfo().setDriverActivationTime(activeParse(strings[6]));
+                        parseDataBean.getDriverInfo().setDriverActivationTime(activeParse(strings[strings.length - 1]));
                         break;
                 }
                 break;

@@ -58,8 +58,8 @@ public class SkinLoader {
             throws PackageManager.NameNotFoundException, FileNotFoundException {
         PackageManager pkgManager = mAppContext.getPackageManager();
         // Returns null for an unreadable or non-APK file, which is reported below as
-        // FileNotFoundException.
-        PackageInfo pkgInfo = pkgManager.getPackageArchiveInfo(filePath, 0);
+        // FileNotFoundException. GET_META_DATA fills appInfo.metaData with the skin description.
+        PackageInfo pkgInfo = pkgManager.getPackageArchiveInfo(filePath, PackageManager.GET_META_DATA);
         if (pkgInfo == null) {
             throw new FileNotFoundException("Cannot open file: " + filePath);
         }

@@ -11,10 +11,11 @@ import com.valledor.skin.Skin;
 import com.valledor.skin.SkinManager;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -29,9 +30,13 @@ public class SkinResources extends Resources {
 
     /**
      * Static and keyed only by host id, so it is shared by every instance and cleared whenever any
-     * instance sees a different skin package.
+     * instance sees a different skin package than the one it was filled for.
      */
     private static final Map<Integer, Integer> sResIdMappingCache = new HashMap<>();
+    /**
+     * The skin package whose ids the shared cache holds, shared with it.
+     */
+    private static String sSkinPackageName;
 
     /**
      * Lets callers tell parsers opened from skin resources apart from host ones; cleared when the
@@ -39,7 +44,6 @@ public class SkinResources extends Resources {
      */
     private final Set<XmlPullParser> mSkinXmlParsers;
     private final Resources mBaseResources;
-    private String mSkinPackageName;
 
     public SkinResources(Resources baseResources) {
         // Built from the host's assets and configuration so unmapped ids behave as in the base
@@ -51,7 +55,8 @@ public class SkinResources extends Resources {
         // configuration.
         baseResources.updateConfiguration(getConfiguration(), baseResources.getDisplayMetrics());
         this.mBaseResources = baseResources;
-        this.mSkinXmlParsers = new HashSet<>();
+        // Weak, so a parser that is no longer used leaves the set.
+        this.mSkinXmlParsers = Collections.newSetFromMap(new WeakHashMap<>());
     }
 
     /**
@@ -83,15 +88,15 @@ public class SkinResources extends Resources {
             return ID_NULL;
         }
         // 皮肤包变化时清空缓存
-        if (!skin.getPackageName().equals(mSkinPackageName)) {
+        if (!skin.getPackageName().equals(sSkinPackageName)) {
             clearSkinCache(); // 清除缓存
-            mSkinPackageName = skin.getPackageName();
+            sSkinPackageName = skin.getPackageName();
         }
         Integer skinResId = sResIdMappingCache.get(resId);
         if (skinResId == null) {
             try {
                 String skinResName = getResourceEntryName(resId);
-                skinResId = skin.getResources().getIdentifier(skinResName, defType, mSkinPackageName);
+                skinResId = skin.getResources().getIdentifier(skinResName, defType, sSkinPackageName);
                 // Misses are cached as 0 too, so an entry missing from the skin is looked up only
                 // once per package.
                 sResIdMappingCache.put(resId, skinResId);
@@ -300,8 +305,8 @@ public class SkinResources extends Resources {
             }
         }
 
-        // Every skin parser is added and kept in a set until the skin package changes, so the set
-        // grows with each call.
+        // Every skin parser is added and kept in the set while it is in use or until the skin
+        // package changes.
         XmlResourceParser xmlResourceParser = currSkin.getResources().getXml(skinResId);
         // 记录来自皮肤包的 XML 资源解析器
         mSkinXmlParsers.add(xmlResourceParser);

@@ -24,19 +24,16 @@ public class SpinnerPopWindow<T> extends PopupWindow{
     private int height,width;
 
     /**
-     * Inflates a fresh, unattached layout, so the result is its unmeasured size rather than the
-     * size set on this window.
+     * The size set on this window (in init, or later through setWidth and setHeight).
      */
     @Override
     public int getWidth() {
-        View stub = inflater.inflate(R.layout.spinner_window_layout, null);
-        return stub.getWidth();
+        return super.getWidth();
     }
 
     @Override
     public int getHeight() {
-        View stub = inflater.inflate(R.layout.spinner_window_layout, null);
-        return stub.getHeight();
+        return super.getHeight();
     }
 
     public SpinnerPopWindow(Context context, BaseDefaultAdapter<T> adapter) {
@@ -62,8 +59,8 @@ public class SpinnerPopWindow<T> extends PopupWindow{
         }else if (hRatio < 0){
             this.width = WindowManager.LayoutParams.WRAP_CONTENT;
         }else {
-            // Width is taken as a share of the screen height, same as the vertical value.
-            this.width = (int) (ScreenUtils.getScreenHeight(context) * hRatio);
+            // Width is taken as a share of the screen width, as the height is of its height.
+            this.width = (int) (ScreenUtils.getScreenWidth(context) * hRatio);
         }
         if (vRatio > 1){
             this.height = (int) vRatio;

@@ -393,7 +393,9 @@ public class LinuxFile {
         if ("->".equals(arr[arr.length - 2])) {
             path = arr[arr.length - 3];
         } else {
-            path = arr[arr.length - 1];
+            // The name is the rest of the line after the time, so a name with spaces stays whole.
+            int nameIndex = nameIndex(arr);
+            path = line.split("\\s+", nameIndex + 1)[nameIndex];
         }
         // fromPath() passes a null parent because "ls -ld" already prints the full path, while
         // listFiles() gets bare names and prefixes them with the directory, adding '/' only when
@@ -406,6 +408,19 @@ public class LinuxFile {
             }
         }
         return new LinuxFile(path, permission, owner, group);
+    }
+
+    /**
+     * Index of the name's first token: the one after the time that ends the date, which ls prints
+     * as "HH:mm", a year or seconds since the epoch; the last token when none is found.
+     */
+    private static int nameIndex(String[] arr) {
+        for (int i = 5; i < arr.length - 1; i++) {
+            if (arr[i].matches("\\d{1,2}:\\d{2}(:\\d{2})?|\\d{4}|\\d{9,}")) {
+                return i + 1;
+            }
+        }
+        return arr.length - 1;
     }
 
     /**

@@ -22,8 +22,8 @@ public class DefaultLogger implements ILogger {
 
     public DefaultLogger(String defaultTag) {
         this.defaultTag = defaultTag;
-        // Every construction plants another DebugTree with Timber.
-        Timber.plant(new Timber.DebugTree());
+        // One DebugTree is planted with Timber, by the first construction.
+        if (Timber.treeCount() == 0) Timber.plant(new Timber.DebugTree());
     }
 
     /**
@@ -169,9 +169,14 @@ public class DefaultLogger implements ILogger {
      */
     private static String getExtInfo() {
         if (isShowStackTrace) {
-            // Frame 0 is getStackTrace, frame 1 is getExtInfo and frame 2 is the logging method,
-            // so index 3 is whoever called that logging method directly.
-            StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+            // The frames above getExtInfo differ (Android adds VMStack's), so the caller is found
+            // as the first frame after getExtInfo and the logging method, the DefaultLogger ones:
+            // whoever called that logging method directly.
+            StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+            int i = 0;
+            while (!DefaultLogger.class.getName().equals(stackTrace[i].getClassName())) i++;
+            while (DefaultLogger.class.getName().equals(stackTrace[i].getClassName())) i++;
+            StackTraceElement caller = stackTrace[i];
             return "[ThreadId=" + Thread.currentThread().getId() + " & ThreadName="
                     + Thread.currentThread().getName() + " & FileName=" + caller.getFileName()
                     + " & ClassName=" + caller.getClassName() + " & MethodName=" + caller.getMethodName()

@@ -198,19 +198,20 @@ public class MigrationAutoDriveV1425 extends IceSettingMigration {
 
             // All WORK_WIDTH rows are read; width and offset become work width and centre line
             // distance, with both leading numeric fields set to 0.
-            Cursor cursor = dbTo.rawQuery("select * from WORK_WIDTH", null);
-            while (cursor.moveToNext()) {
-                int index1 = cursor.getColumnIndex("WORK_WIDTH");
-                int index2 = cursor.getColumnIndex("OFFSET");
-                int index3 = cursor.getColumnIndex("WORK_NAME");
+            // closed by try-with-resources even when a row read throws
+            try (Cursor cursor = dbTo.rawQuery("select * from WORK_WIDTH", null)) {
+                while (cursor.moveToNext()) {
+                    int index1 = cursor.getColumnIndex("WORK_WIDTH");
+                    int index2 = cursor.getColumnIndex("OFFSET");
+                    int index3 = cursor.getColumnIndex("WORK_NAME");
 
-                float workWidth = cursor.getFloat(index1);
-                float offset = cursor.getFloat(index2);
-                String workName = cursor.getString(index3);
+                    float workWidth = cursor.getFloat(index1);
+                    float offset = cursor.getFloat(index2);
+                    String workName = cursor.getString(index3);
 
-                configs.add(new FarmToolConfig(workName, 0.0f, 0.0f, workWidth, offset));
+                    configs.add(new FarmToolConfig(workName, 0.0f, 0.0f, workWidth, offset));
+                }
             }
-            cursor.close();
 
             SharedPreferences sp = createIceSettingSharedPrefs();
             FarmToolInfo info = sp == null ? null :

@@ -171,14 +171,18 @@ public final class WebSocketManger implements IWebSocketManger {
     }
 
     /**
-     * Aborts the socket without a close handshake; the flag and the reference are left for
-     * onFailure to reset.
+     * Aborts the socket without a close handshake. As in disconnect, the flag and the reference
+     * are cleared right away, so the onFailure that the abort causes is not taken for a lost
+     * connection to retry.
      */
     @Override
     public void cancel() {
         if (isConnect()) {
             NetworkFace.logger.i("NetworkFace::", "WebSocketManger::cancel()::Canceled web socket");
-            mWebSocket.cancel();
+            isConnect = false;
+            WebSocket webSocket = mWebSocket;
+            mWebSocket = null;
+            webSocket.cancel();
         } else {
             NetworkFace.logger.e("NetworkFace::", "WebSocketManger::cancel()::The web socket not connected");
         }
@@ -261,12 +265,15 @@ public final class WebSocketManger implements IWebSocketManger {
                     super.onClosing(webSocket, code, reason);
                     NetworkFace.logger.i("NetworkFace::", "WebSocketManger::WebSocketListener::onClosing::webSocket:" + webSocket + ",code:" + code + ",reason:" + reason);
 
-                    // Heartbeats and pending retries stop when the peer starts closing.
-                    if (mSocketHearBeat != null) {
-                        mSocketHearBeat.removeHearBeatRunnable();
-                    }
-                    if (mRetrySocketReconnect != null) {
-                        mRetrySocketReconnect.cancel();
+                    // Heartbeats and pending retries stop when the peer starts closing, unless a
+                    // reconnect has already replaced this socket with a new one.
+                    if (!isReplaced(webSocket)) {
+                        if (mSocketHearBeat != null) {
+                            mSocketHearBeat.removeHearBeatRunnable();
+                        }
+                        if (mRetrySocketReconnect != null) {
+                            mRetrySocketReconnect.cancel();
+                        }
                     }
                     mWebSocketFacetListener.onClosing(webSocket, code, reason);
                 }
@@ -274,9 +281,11 @@ public final class WebSocketManger implements IWebSocketManger {
                 @Override
                 public void onClosed(WebSocket webSocket, int code, String reason) {
                     super.onClosed(webSocket, code, reason);
-                    // Only the flag is cleared here; mWebSocket keeps the closed instance until
-                    // the next connect.
-                    isConnect = false;
+                    // Only the flag is cleared here, and not for a socket a reconnect has replaced;
+                    // mWebSocket keeps the closed instance until the next connect.
+                    if (!isReplaced(webSocket)) {
+                        isConnect = false;
+                    }
                     NetworkFace.logger.i("NetworkFace::", "WebSocketManger::WebSocketListener::onClosed::webSocket:" + webSocket + ",code:" + code + ",reason:" + reason);
                     mWebSocketFacetListener.onClosed(webSocket, code, reason);
                 }
@@ -284,18 +293,22 @@ public final class WebSocketManger implements IWebSocketManger {
                 @Override
                 public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                     super.onFailure(webSocket, t, response);
-                    isConnect = false;
+                    boolean isReplaced = isReplaced(webSocket);
+                    if (!isReplaced) {
+                        isConnect = false;
+                    }
                     NetworkFace.logger.e("NetworkFace::", "WebSocketManger::WebSocketListener::onFailure::webSocket:" + webSocket + ",Throwable:" + t);
                     NetworkFace.logger.e("NetworkFace::", t);
                     mWebSocketFacetListener.onFailure(webSocket, t, response);
 
                     // Heartbeats stop before the retry handler is asked to reconnect, so a failed
-                    // socket is not written to.
-                    if (mSocketHearBeat != null) {
+                    // socket is not written to. Only the current socket is retried: one that was
+                    // cancelled or disconnected (the reference cleared) or replaced is not.
+                    if (!isReplaced && mSocketHearBeat != null) {
                         mSocketHearBeat.removeHearBeatRunnable();
                     }
 
-                    if (mRetrySocketReconnect != null) {
+                    if (webSocket == mWebSocket && mRetrySocketReconnect != null) {
                         mRetrySocketReconnect.onFailure(WebSocketManger.this);
                     }
                 }
@@ -304,6 +317,14 @@ public final class WebSocketManger implements IWebSocketManger {
             socketListenerHashMap.put(request, socketListener);
         }
         return socketListener;
+    }
+
+    /**
+     * Whether a reconnect has put a new socket in this one's place, so that its late callbacks
+     * must leave the new socket's state alone.
+     */
+    private boolean isReplaced(WebSocket webSocket) {
+        return mWebSocket != null && mWebSocket != webSocket;
     }
 
     public OkHttpClient getHttpClient() {
