@@ -6,11 +6,13 @@ import java.nio.charset.StandardCharsets;
 /**
  * The RTK board (UB482) behind the position plate's passthrough, with the plate's side of it.
  * RtkBoardUpgradePresenter reaches them on ttyS1, the driver's port here, so the driver hands them
- * its $VALLEDOR sentences. The plate answers BAUDRATE with the board's rate and PASSTHROUGH with
- * READY, then passes every byte to the board until the app has been silent for the time given
+ * its $VALLEDOR sentences. The plate answers BAUDRATE with the board's rate (the first time in two
+ * parts, the checksum after a pause, and a pause after that, as over a slow line) and PASSTHROUGH
+ * with READY, then passes every byte to the board until the app has been silent for the time given
  * (QUIT). The board answers RESET and restarts, answers the first M!T of its boot with YC, takes
- * the bootloader by XMODEM-1K (CRC16; a bad block gets NAK) and shows the loader's menu until it
- * is told 2 (take the firmware the same way, menu again) or 6 (run it).
+ * the bootloader by XMODEM-1K (CRC16; a bad block gets NAK, and so does the second block of each
+ * image the first time, as after line noise) and shows the loader's menu until it is told 2 (take
+ * the firmware the same way, menu again) or 6 (run it).
  */
 public class RtkBoard {
 
@@ -29,6 +31,8 @@ public class RtkBoard {
     private long silentSince;
     private long timeout;
     private int ticks;
+    private boolean slowReplyDone;
+    private boolean noiseDone;
 
     /**
      * What the board took, block by block (the last one padded as sent).
@@ -55,7 +59,17 @@ public class RtkBoard {
 
     void onSentence(String[] fields) {
         if (fields.length > 2 && "BAUDRATE".equals(fields[1]) && "0".equals(fields[2])) {
-            line.send("$VALLEDOR", "BAUDRATE", "1", String.valueOf(line.baudRate));
+            String reply = SerialDevice.sentence("$VALLEDOR", "BAUDRATE", "1", String.valueOf(line.baudRate));
+            if (slowReplyDone) {
+                line.write(reply.getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            slowReplyDone = true;
+            int star = reply.indexOf('*');
+            line.write(reply.substring(0, star).getBytes(StandardCharsets.US_ASCII));
+            pause();
+            line.write(reply.substring(star).getBytes(StandardCharsets.US_ASCII));
+            pause();
         } else if (fields.length > 3 && "PASSTHROUGH".equals(fields[1]) && "1".equals(fields[2])) {
             timeout = Long.parseLong(fields[3]);
             silentSince = System.currentTimeMillis();
@@ -118,6 +132,7 @@ public class RtkBoard {
         image = into;
         next = 1;
         blockSize = 0;
+        noiseDone = false;
         state = State.RECEIVING;
     }
 
@@ -141,6 +156,10 @@ public class RtkBoard {
         int crc = (block[1027] & 0xff) << 8 | block[1028] & 0xff;
         if (number + (block[2] & 0xff) != 255 || crc != crc16(block, 3, 1027)) {
             answer(NAK);
+        } else if (number == 2 && next == 2 && !noiseDone) {
+            // line noise: a good block taken for a bad one
+            noiseDone = true;
+            answer(NAK);
         } else if (number == (next & 0xff)) {
             image.write(block, 3, 1024);
             next++;
@@ -148,6 +167,14 @@ public class RtkBoard {
         } else {
             // a block sent again after its ACK went missing
             answer(number == ((next - 1) & 0xff) ? ACK : NAK);
+        }
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -125,8 +125,15 @@ public abstract class SerialDevice {
      * Sends fields joined by commas, with the checksum and CR LF that the terminal's sentences carry.
      */
     public void send(String... fields) {
+        write(sentence(fields).getBytes(StandardCharsets.US_ASCII));
+    }
+
+    /**
+     * Fields joined by commas, with the checksum and CR LF.
+     */
+    static String sentence(String... fields) {
         String text = String.join(",", fields);
-        write((text + "*" + Integer.toHexString(checksum(text)).toUpperCase() + "\r\n").getBytes(StandardCharsets.US_ASCII));
+        return text + "*" + Integer.toHexString(checksum(text)).toUpperCase() + "\r\n";
     }
 
     public void write(byte[] bytes) {

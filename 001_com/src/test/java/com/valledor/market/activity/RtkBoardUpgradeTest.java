@@ -65,6 +65,8 @@ public class RtkBoardUpgradeTest {
         assertTrue(download.isEnabled());
         download.performClick();
         assertTrue(Host.until(install::isEnabled, 20000));
+        // the board's line splits the first baud-rate reply, and the board NAKs a good block of each
+        // image once (RtkBoard)
         install.performClick();
         RtkBoard board = Terminal.get().driver.board;
         assertTrue(Host.until(() -> Host.texts(activity).contains("Upgrade complete"), 90000));

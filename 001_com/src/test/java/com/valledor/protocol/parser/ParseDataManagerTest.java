@@ -2,6 +2,7 @@ package com.valledor.protocol.parser;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -107,6 +108,21 @@ public class ParseDataManagerTest {
 
         assertEquals("11111111", ParseDataBean.getInstance().getPositionPlateVersion().getUid());
         assertEquals(1, ascii.size());
+
+        // a sentence without '*' has no checksum to pass
+        assertFalse(ChecksumUtils.checksum("$VALLEDOR,UID,33333333"));
+        // the app's own set-baud-rate command, whose XOR (0x0c) is below 0x10, passes with two digits
+        receive(ChecksumUtils.add_valledor_checksum("$VALLEDOR,BAUDRATE,1,460800"));
+        assertEquals(2, ascii.size());
+        assertEquals("$VALLEDOR,BAUDRATE,1,460800*0c", ascii.get(1));
+    }
+
+    @Test
+    public void driverVersionWithoutCompileDateStoresItsActivationTime() {
+        receive(ChecksumUtils.addChecksum("$ICEPD,VERSION,12PW-300,D0C0FFEE,1.2.0,1700000000"));
+
+        assertEquals(1700000000000L, ParseDataBean.getInstance().getDriverInfo().getDriverActivationTime());
+        assertEquals(List.of("$ICEPD$$VERSION"), tags);
     }
 
     @Test
