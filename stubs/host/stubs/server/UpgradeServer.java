@@ -27,7 +27,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the upgrade server, on 127.0.0.1: answers GET api/upgradeAll from a folder of
- * packages and serves their files under /files/. The packages come from stubs/data/server, one
+ * packages and serves their files under /files/ (with the query "chunked", in chunks without
+ * their length). The packages come from stubs/data/server, one
  * folder per group named "type-typeName": an AndroidManifest.xml there (any name ending .xml) is
  * packaged by aapt into an APK, and a folder named PACKAGEID_VERSION is zipped into a firmware
  * package (a rom.spec there becomes its rom.bin). Each item's facts (package id, name, versions, size) are read off the built files.
@@ -258,7 +259,9 @@ public class UpgradeServer {
             return;
         }
         exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        exchange.sendResponseHeaders(200, file.length());
+        // a length of 0 makes the answer chunked
+        boolean chunked = "chunked".equals(exchange.getRequestURI().getQuery());
+        exchange.sendResponseHeaders(200, chunked ? 0 : file.length());
         try (OutputStream out = exchange.getResponseBody()) {
             Files.copy(file.toPath(), out);
         }

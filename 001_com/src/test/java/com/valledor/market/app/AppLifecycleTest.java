@@ -1,5 +1,6 @@
 package com.valledor.market.app;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,11 @@ import com.valledor.base.AppManager;
 import com.valledor.base.utils.AppUtils;
 import com.valledor.data.manager.DatabaseManager;
 import com.valledor.market.App;
+import com.valledor.networkface.launcher.NetworkFace;
 import com.valledor.util.CrashHandler;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +36,11 @@ public class AppLifecycleTest {
         assertSame(RuntimeEnvironment.getApplication(), AppUtils.getContext());
         assertNotNull(DatabaseManager.daoSession);
         assertNotNull(ARouter.getInstance().build("/app/activity/TerminalConnectActivity"));
+        // NetworkFace's cache: a record left on disk from before goes with clearAllCache
+        File record = new File(NetworkFace.getInstance().getTotalCacheFile(), "RxCache/upgradeList");
+        Files.writeString(record.toPath(), "{}");
+        NetworkFace.clearAllCache();
+        assertFalse(record.exists());
 
         Host.prepare();
         Activity activity = Host.launch();

@@ -1,6 +1,7 @@
 package com.valledor.market.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,14 @@ import android.widget.TextView;
 
 import com.valledor.data.bean.UpgradeInfo;
 import com.valledor.market.R;
+import com.valledor.network.download.DownloadRequest;
+import com.valledor.network.download.FileDownloader;
+import com.valledor.util.FileUtils;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -60,6 +68,16 @@ public class UpgradeAppTest {
         List<String> texts = Host.texts(activity);
         assertTrue(texts.toString(), texts.contains("Current version: 1.5.0-1500"));
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bt_install_success).getVisibility());
+        // the root install leaves the APK not writable by others
+        Path apk = Path.of(FileUtils.getDownloadFilepath(autoDrive.getName()));
+        assertFalse(Files.getPosixFilePermissions(apk).contains(PosixFilePermission.OTHERS_WRITE));
+
+        // a download that no listener watches is no longer downloading once it ends
+        File again = new File(activity.getCacheDir(), autoDrive.getName());
+        FileDownloader downloader = FileDownloader.getInstance(activity);
+        Long id = downloader.download(DownloadRequest.builder(autoDrive.getUrl()).filepath(again.getPath()).build(), null);
+        assertTrue(Host.until(() -> !downloader.isDownloading(id), 10000));
+        assertEquals(Files.size(apk), again.length());
     }
 
     static void clickUpgrade(RecyclerView list, String name) {

@@ -1,6 +1,7 @@
 package com.valledor.market.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +36,17 @@ public class UpgradeServiceTest {
     public void completedDownloadsNotificationOpensTheBridgeThatInstallsTheApk() throws Exception {
         Host.prepare();
         Application app = RuntimeEnvironment.getApplication();
-        UpgradeInfo setting = new Gson().fromJson("{\"packageId\":\"com.valledor.setting\",\"name\":\"com.valledor.setting.apk\",\"url\":\""
-                + UpgradeServer.get().url() + "files/1-Applications/com.valledor.setting.apk\"}", UpgradeInfo.class);
+        String item = "{\"packageId\":\"com.valledor.setting\",\"name\":\"com.valledor.setting.apk\",\"url\":\""
+                + UpgradeServer.get().url() + "files/1-Applications/com.valledor.setting.apk";
+        UpgradeInfo setting = new Gson().fromJson(item + "\"}", UpgradeInfo.class);
         List<Integer> messages = new ArrayList<>();
-        LiveDataBus.get().with("DOWNLOAD_MESSAGE", Message.class).observeForever(m -> messages.add(m.what));
+        List<Integer> progress = new ArrayList<>();
+        LiveDataBus.get().with("DOWNLOAD_MESSAGE", Message.class).observeForever(m -> {
+            messages.add(m.what);
+            if (m.what == 2) {
+                progress.add((Integer) m.obj);
+            }
+        });
 
         UpgradeService.startActionFoo(app, setting);
         Robolectric.buildService(UpgradeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
@@ -53,5 +61,14 @@ public class UpgradeServiceTest {
         PackageManager pm = app.getPackageManager();
         assertEquals(210, pm.getPackageInfo("com.valledor.setting", 0).versionCode);
         assertTrue(Host.texts(activity).contains("Installed"));
+
+        // a file sent in chunks, without its length: the progress never goes below 0
+        progress.clear();
+        UpgradeInfo chunked = new Gson().fromJson(item + "?chunked\"}", UpgradeInfo.class);
+        UpgradeService.startActionFoo(app, chunked);
+        Robolectric.buildService(UpgradeService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
+        assertTrue(Host.until(() -> messages.stream().filter(what -> what == 3).count() == 2, 10000));
+        assertFalse(progress.isEmpty());
+        assertTrue(progress.toString(), progress.stream().allMatch(p -> p >= 0));
     }
 }
