@@ -6,17 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.valledor.connect.uart.DriverUartConnection;
 import com.valledor.connect.uart.NetworkCorsUartConnection;
 import com.valledor.connect.uart.PositionPlateUartConnection;
+import com.valledor.connect.uart.UartConnection;
 import com.valledor.data.bean.SerialPortConfig;
 import com.valledor.market.R;
 import com.valledor.market.model.TerminalConnectModel;
 import com.valledor.market.presenter.TerminalConnectPresenter;
+import com.valledor.uiwidgets.adapter.StringSpinnerAdapter;
+import com.valledor.uiwidgets.view.SpinnerPopWindow;
 import com.valledor.util.Consts;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +49,18 @@ public class TerminalConnectTest {
         // the plate's activation ends in three days
         Terminal.get().plate.activation = String.valueOf(System.currentTimeMillis() / 1000 + 3 * 24 * 3600);
         Host.prepare();
+        List<String> ids = new CopyOnWriteArrayList<>();
+        PositionPlateUartConnection.getInstance().addListener(new UartConnection.SerialPortListenerImpl() {
+            @Override
+            public void onNotifyData(String id, byte[] data) {
+                ids.add(id);
+            }
+        });
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Host.loop(1000);
+        // the plate's data comes with its port
+        assertTrue(Host.until(() -> !ids.isEmpty(), 5000));
+        assertEquals(Set.of("/dev/ttyS2"), new HashSet<>(ids));
         main.get().findViewById(R.id.iv_differential_source).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<TerminalConnectActivity> screen = Robolectric.buildActivity(TerminalConnectActivity.class, intent).setup();
@@ -49,6 +70,12 @@ public class TerminalConnectTest {
         // at this baud rate the plate stays silent
         toggle(activity);
         pick(activity, R.id.spinner_baud_rate_1, "115200");
+        // the list drops down as wide as its spinner; a half-width one is half the screen
+        int width = activity.findViewById(R.id.spinner_baud_rate_1).getWidth();
+        assertTrue(width > 0);
+        assertEquals(width, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getWidth());
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 2, new SpinnerPopWindow<>(activity,
+                new StringSpinnerAdapter(new ArrayList<>()), new ColorDrawable(Color.WHITE), 0.5, -1).getWidth());
         toggle(activity);
         assertTrue(Host.until(() -> text(activity).contains("Controller: incomplete information"), 10000));
         // saved, and read back as at the next start

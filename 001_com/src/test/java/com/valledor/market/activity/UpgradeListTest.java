@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
 import com.valledor.market.R;
+import com.valledor.uiwidgets.DefaultTitleDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
@@ -40,5 +43,30 @@ public class UpgradeListTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Applications", "3 components to upgrade", "Firmware",
                 "AutoDrive", "Current version: 1.4.25-1425", "New version: 1.5.0 (1500)", "Channel: standard",
                 "Setting", "Current version: 1.0.0-100", "New version: 2.1.0 (210)")));
+
+        // a prompt built without listeners ignores taps on its buttons
+        DefaultTitleDialog prompt = DefaultTitleDialog.builder().content("Prompt").build(activity);
+        prompt.show();
+        prompt.findViewById(R.id.tv_confirm).performClick();
+        prompt.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(prompt.isShowing());
+        prompt.dismiss();
+
+        // AutoDrive's release candidate of the served version installed, the market opened again
+        Path manifest = Files.createDirectories(Host.DIR.resolve("autodrive-rc")).resolve("AndroidManifest.xml");
+        Files.writeString(manifest, Files.readString(Path.of("stubs/data/device/apps/com.valledor.autodrive/AndroidManifest.xml"))
+                .replace("\"1425\"", "\"1490\"").replace("\"1.4.25\"", "\"1.5.0-rc1\""));
+        String apk = manifest.resolveSibling("autodrive.apk").toString();
+        UpgradeServer.aapt("package", "-f", "-M", manifest.toString(), "-I", UpgradeServer.FRAMEWORK, "-F", apk);
+        Host.install(apk);
+        int requests = UpgradeServer.get().requests().size();
+        Activity again = Host.launch();
+        // loaded, and again once the plate answers
+        assertTrue(Host.until(() -> UpgradeServer.get().requests().size() == requests + 2, 10000));
+        Host.loop(1500);
+        RecyclerView listAgain = again.findViewById(R.id.recycler_view);
+        listAgain.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Host.loop(300);
+        assertTrue(Host.texts(again).toString(), Host.texts(again).containsAll(List.of("Current version: 1.5.0-rc1-1490", "New version: 1.5.0 (1500)")));
     }
 }

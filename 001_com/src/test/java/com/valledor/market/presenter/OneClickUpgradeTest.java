@@ -9,7 +9,10 @@ import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.valledor.data.bean.UpgradeGroup;
 import com.valledor.market.R;
+import com.valledor.market.adapter.UpgradeListAdapter;
+import com.valledor.market.dialog.OneClickUpgradeDetailDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -34,8 +37,15 @@ public class OneClickUpgradeTest {
     @Test
     public void settingThenThePlateFirmwareThenTheMarketItself() throws Exception {
         Activity activity = launchWithTerminalGroup();
+        // a detail dialog closed before it showed a group
+        new OneClickUpgradeDetailDialog(activity).dismiss();
         List<String> events = record();
         Dialog dialog = upgradeAll(activity);
+        // closed and opened again, the dialog still follows the upgrade
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        UpgradeGroup group = (UpgradeGroup) ((UpgradeListAdapter) list.getAdapter()).getItem(2);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        ((OneClickUpgradeDetailDialog) dialog).show(group);
 
         assertTrue(events.toString(), Host.until(() -> events.contains("start com.valledor.market"), 60000));
         assertEquals(List.of("start com.valledor.setting", "ok com.valledor.setting", "start AS210BD1", "ok AS210BD1",
