@@ -1,6 +1,7 @@
 package com.valledor.market.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -70,6 +71,12 @@ public class UninstallReinstallTest {
         assertTrue(Host.until(() -> title.getText().toString().equals("Installed"), 30000));
         assertEquals(List.of("Uninstalled", "Installed"), messages(dialog));
         assertEquals(210, activity.getPackageManager().getPackageInfo("com.valledor.setting", 0).versionCode);
+
+        // destroyed with two apps queued behind the one on the screen: no dialog is left showing
+        activity.showUninstallAndReinstall(autodrive);
+        activity.showUninstallAndReinstall(setting);
+        ((UninstallReinstallDialog) dialog).destroy();
+        assertFalse(dialog.isShowing());
     }
 
     private static UpgradeInfo downloaded(String packageId) throws Exception {

@@ -1,12 +1,18 @@
 package com.valledor.market.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.valledor.skin.Skin;
+import com.valledor.skin.SkinManager;
+import com.valledor.skin.SkinSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +35,10 @@ public class DisplayModeHelperTest {
         assertEquals(0xFFF5F5F5, colour(activity));
         activity = Host.night(true);
         assertEquals(0xFF121212, colour(activity));
+        // a skin that cannot be loaded is a failure and leaves the night skin on
+        Skin night = SkinManager.getInstance().getCurrentSkin();
+        assertFalse(SkinManager.getInstance().applySkin("skins/missing.apk", SkinSource.Assets).isSuccessful());
+        assertSame(night, SkinManager.getInstance().getCurrentSkin());
         activity = Host.night(false);
         assertEquals(0xFFF5F5F5, colour(activity));
     }
