@@ -28,8 +28,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stand-in for the upgrade server, on 127.0.0.1: answers GET api/upgradeAll from a folder of
  * packages and serves their files under /files/ (with the query "chunked", in chunks without
- * their length). The packages come from stubs/data/server, one
- * folder per group named "type-typeName": an AndroidManifest.xml there (any name ending .xml) is
+ * their length). The packages come from stubs/data/server, one folder per group named
+ * "type-typeName": an AndroidManifest.xml there (any name ending .xml) is
  * packaged by aapt into an APK, and a folder named PACKAGEID_VERSION is zipped into a firmware
  * package (a rom.spec there becomes its rom.bin). Each item's facts (package id, name, versions, size) are read off the built files.
  */
