@@ -14,9 +14,10 @@ import java.util.function.Consumer;
  * 0501, each packet 5000 (model, count, number as shorts, data) with 5001 (model, count, number),
  * then 5507 after the last one and 5501 when the image matches the header's size and checksum
  * (5502 when not). On 5508 it answers 5508 and reboots into the image, whose version is the text
- * after "VERSION=" in it; 5504 leaves boot mode as it was.
+ * after "VERSION=" in it; 5504 leaves boot mode as it was. Tests may make it fail a transfer
+ * ({@link #transferErrorAt}) or hang ({@link #hangMillis}).
  */
-class Bootloader {
+public class Bootloader {
 
     private static final long REBOOT_MILLIS = 1500;
 
@@ -29,6 +30,21 @@ class Bootloader {
     private int size;
     private byte[] checksum;
     private byte[] verified;
+
+    /**
+     * Set by a test: the data packet of this number is answered once with 5002 (a transfer error)
+     * in place of its ack, and the boot mode ends as after 5504.
+     */
+    public volatile int transferErrorAt;
+    /**
+     * Set by a test: the next boot mode hangs once it has answered a header with 5506: no 0501, no
+     * acks, 5504 not heard; it only counts the data packets that reach it in {@link #packetsHeard}.
+     * Its watchdog restarts the device out of its boot mode after this many milliseconds and sets
+     * this back to 0.
+     */
+    public volatile long hangMillis;
+    public volatile int packetsHeard;
+    private volatile boolean hung;
 
     Bootloader(SerialDevice device, Consumer<String> install) {
         this.device = device;
@@ -61,18 +77,33 @@ class Bootloader {
     }
 
     private void handle(byte clazz, byte id, ByteBuffer payload) {
-        if (clazz == 0x55 && id == 0x00) {
+        if (hung) {
+            if (clazz == 0x50 && id == 0x00) {
+                packetsHeard++;
+            }
+        } else if (clazz == 0x55 && id == 0x00) {
             payload.getShort();
             size = payload.getInt();
             checksum = new byte[]{payload.get(), payload.get()};
             image = new ByteArrayOutputStream();
             packets = 0;
             reply(0x55, 0x06);
+            if (hangMillis > 0) {
+                hang(hangMillis);
+                return;
+            }
             reply(0x05, 0x01, (byte) 0x55, (byte) 0x00);
         } else if (clazz == 0x50 && id == 0x00 && image != null) {
             short model = payload.getShort();
             short count = payload.getShort();
             short number = payload.getShort();
+            if (number == transferErrorAt) {
+                transferErrorAt = 0;
+                image = null;
+                reply(0x50, 0x02);
+                device.binary = false;
+                return;
+            }
             // a packet sent again is acknowledged again but kept once
             if (number == packets + 1) {
                 image.write(payload.array(), payload.arrayOffset() + payload.position(), payload.remaining());
@@ -109,6 +140,23 @@ class Bootloader {
             image = null;
             device.binary = false;
         }
+    }
+
+    private void hang(long millis) {
+        hung = true;
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                return;
+            }
+            image = null;
+            hung = false;
+            device.binary = false;
+            hangMillis = 0;
+        }, "device-" + device.port + "-watchdog");
+        watchdog.setDaemon(true);
+        watchdog.start();
     }
 
     private void reply(int clazz, int id, byte... payload) {

@@ -32,7 +32,7 @@ public class PositionPlate extends SerialDevice {
     private static final long REBOOT_MILLIS = 3000;
     private volatile long rebootEnd;
 
-    private final Bootloader bootloader = new Bootloader(this, version -> softwareVersion = version);
+    public final Bootloader bootloader = new Bootloader(this, version -> softwareVersion = version);
 
     /**
      * The antenna and vehicle values that SETTRACTORINFO sets and TRACTORINFO answers: centre

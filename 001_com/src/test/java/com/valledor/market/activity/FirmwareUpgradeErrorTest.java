@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.Host;
 import stubs.HostRunner;
+import stubs.device.Bootloader;
 import stubs.device.Terminal;
 import stubs.server.UpgradeServer;
 
@@ -30,7 +31,7 @@ import stubs.server.UpgradeServer;
 public class FirmwareUpgradeErrorTest {
 
     @Test
-    public void packageWhoseRomFailsItsChecksumIsDeletedAndASilentPlateEndsInNoAnswer() throws Exception {
+    public void packageWhoseRomFailsItsChecksumIsDeletedAndASilentHungOrFailingPlateEndsItsTry() throws Exception {
         Host.prepare();
         Activity main = Host.launchWithList();
         Path download = Path.of(Consts.DOWNLOAD_FILE_PATH, "AS210BD1_V2.1.0.zip");
@@ -55,5 +56,24 @@ public class FirmwareUpgradeErrorTest {
         Terminal.get().plate.baudRate = 9600;
         retry.performClick();
         assertTrue(Host.until(() -> retry.getText().toString().equals("No answer, check the baud rate"), 20000));
+
+        // back at its rate, the plate hangs after the header: the upgrade times out and stops
+        // sending the packet
+        Terminal.get().plate.baudRate = 460800;
+        Bootloader bootloader = Terminal.get().plate.bootloader;
+        bootloader.hangMillis = 20000;
+        retry.performClick();
+        assertTrue(Host.until(() -> retry.getText().toString().equals("Upgrade failed, try again"), 15000));
+        int heard = bootloader.packetsHeard;
+        Host.loop(7000);
+        assertEquals(heard, bootloader.packetsHeard);
+
+        // restarted, it reports a transfer error at packet 2; the next try starts again at packet 1
+        assertTrue(Host.until(() -> bootloader.hangMillis == 0, 15000));
+        bootloader.transferErrorAt = 2;
+        retry.performClick();
+        assertTrue(Host.until(() -> retry.getText().toString().equals("Upgrade failed, try again"), 15000));
+        retry.performClick();
+        assertTrue(retry.getText().toString(), Host.until(() -> retry.getText().toString().equals("Upgrade complete"), 30000));
     }
 }
