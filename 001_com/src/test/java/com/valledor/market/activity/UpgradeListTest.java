@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.valledor.data.bean.UpgradeInfo;
 import com.valledor.market.R;
+import com.valledor.market.adapter.UpgradeListAdapter;
 import com.valledor.uiwidgets.DefaultTitleDialog;
 
 import java.nio.file.Files;
@@ -43,6 +46,19 @@ public class UpgradeListTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Applications", "3 components to upgrade", "Firmware",
                 "AutoDrive", "Current version: 1.4.25-1425", "New version: 1.5.0 (1500)", "Channel: standard",
                 "Setting", "Current version: 1.0.0-100", "New version: 2.1.0 (210)")));
+
+        // a row's holder that showed a started download, bound again to an idle app, shows it idle
+        UpgradeListAdapter adapter = (UpgradeListAdapter) list.getAdapter();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
+        UpgradeInfo started = (UpgradeInfo) adapter.getItem(1);
+        started.setUpgrading(true);
+        started.setUpgradeState(1);
+        adapter.onBindViewHolder(holder, 1);
+        started.setUpgrading(false);
+        started.setUpgradeState(0);
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.pb_waiting).getVisibility());
+        assertTrue(holder.itemView.findViewById(R.id.bt_upgrade).isClickable());
 
         // a prompt built without listeners ignores taps on its buttons
         DefaultTitleDialog prompt = DefaultTitleDialog.builder().content("Prompt").build(activity);
