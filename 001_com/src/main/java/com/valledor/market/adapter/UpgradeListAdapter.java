@@ -415,15 +415,8 @@ public class UpgradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     mBinding.btInstallSuccess.setVisibility(View.VISIBLE);
                 } else {
                     mBinding.btInstallSuccess.setVisibility(View.GONE);
-                    if (upgradePresenter.isFirmware(data.getPackageId())) {
-                        if (mBinding.pbWaiting.getVisibility() == View.VISIBLE) {
-                            mBinding.pbWaiting.setVisibility(View.GONE);
-                        }
-                        if (mBinding.btInstalling.getVisibility() == View.VISIBLE) {
-                            mBinding.btInstalling.setVisibility(View.GONE);
-                        }
-                        mBinding.btUpgrade.setClickable(true);
-                    } else {
+                    // only an app's failed download or install is shown again; firmware needs just the reset above
+                    if (!upgradePresenter.isFirmware(data.getPackageId())) {
                         switch (data.getUpgradeState()) {
                             case 4:
                             case 8:
