@@ -126,7 +126,7 @@ public class SkinTypedArray extends TypedArray {
                 // ColorStateListDrawable exists only from API 29. Older versions get a
                 // ColorDrawable of the default color, tinted with the list so state changes still
                 // apply.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     return new ColorStateListDrawable(colorStateList);
                 } else {
                     int color = colorStateList.getDefaultColor();

@@ -196,7 +196,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
     public int getViewFlags() {
         // API 19 and later add immersive sticky, so the hidden bars come back only temporarily
         // after a swipe.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -1,6 +1,7 @@
 package com.valledor.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
 /**
@@ -24,6 +25,6 @@ public class AppSetting {
 
     public boolean hasPermission(String permission) {
         // Zero is PackageManager.PERMISSION_GRANTED, so any other result counts as not granted.
-        return ContextCompat.checkSelfPermission(this._context, permission) == 0;
+        return ContextCompat.checkSelfPermission(this._context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

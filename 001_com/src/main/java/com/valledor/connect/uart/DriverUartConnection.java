@@ -55,7 +55,7 @@ public class DriverUartConnection extends UartConnection implements UartConnecti
     @Override
     public void onConnectSuccess() {
         HandlerPostHelper.postDelayed(() ->
-                MCUManager.sendCmd(SerialPortConfig.UartType.DRIVER, CmdConstants.PREFIX + CmdConstants.HEADER_ICEPD, CmdConstants.GET_VER), 300);
+                MCUManager.sendCmd(SerialPortConfig.UartType.DRIVER, CmdConstants.PREFIX + CmdConstants.HEADER_ICEPD, CmdConstants.GET_VER), SEND_CMD_DELAY);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class PositionPlateUartConnection extends UartConnection implements UartC
             MCUManager.sendCmd(SerialPortConfig.UartType.POSITION_PLATE, CmdConstants.PREFIX + CmdConstants.HEADER_VALLEDOR, CmdConstants.GET_VER);
             MCUManager.sendCmd(SerialPortConfig.UartType.POSITION_PLATE, CmdConstants.PREFIX + CmdConstants.HEADER_VALLEDOR, CmdConstants.GET_PROTOCOL);
             MCUManager.sendCmd(SerialPortConfig.UartType.POSITION_PLATE, CmdConstants.PREFIX + CmdConstants.HEADER_VALLEDOR, CmdConstants.FACTORY, CmdConstants.GET_UID);
-        }, 300);
+        }, SEND_CMD_DELAY);
     }
 
     @Override

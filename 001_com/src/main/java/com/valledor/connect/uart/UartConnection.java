@@ -21,7 +21,7 @@ public abstract class UartConnection {
     private static final int SCAN_DEVICE = 0x0004;
     private static final int NOTIFY_DATA = 0x0005;
     /**
-     * The same 300 ms delay the subclasses use literally before their first commands.
+     * The 300 ms delay the subclasses wait before their first commands.
      */
     protected static final long SEND_CMD_DELAY = 300L;
 

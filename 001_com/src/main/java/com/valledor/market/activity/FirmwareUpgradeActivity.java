@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.valledor.base.BaseActivity;
+import com.valledor.base.view.MessageLevel;
 import com.valledor.market.R;
 import com.valledor.market.presenter.FirmwareUpgradePresenter;
 import com.valledor.market.view.FirmwareUpgradeProgressBar;
@@ -91,30 +92,30 @@ public class FirmwareUpgradeActivity extends BaseActivity {
     private void initListener() {
         btInstall.setOnClickListener(v -> {
             if (!isClick) {
-                showMessage(getString(R.string.upgrading), 4);
+                showMessage(getString(R.string.upgrading), MessageLevel.WARN);
                 return;
             }
             // States 5 and 7 allow installing; 6 and -1 close the screen with the position; any
             // other state arms state 5, so the next tap installs.
-            if (firmwareUpgradePresenter.getInstallState() == 5
-                    || firmwareUpgradePresenter.getInstallState() == 7) {
+            if (firmwareUpgradePresenter.getInstallState() == FirmwareUpgradePresenter.INSTALL_START
+                    || firmwareUpgradePresenter.getInstallState() == FirmwareUpgradePresenter.INSTALL_FAILED) {
 
                 // Resets progress so a retry does not show the previous run's bar.
                 progressBar.setProgress(0);
                 firmwareUpgradePresenter.installFirmware();
 
-            } else if (firmwareUpgradePresenter.getInstallState() == 6) {
+            } else if (firmwareUpgradePresenter.getInstallState() == FirmwareUpgradePresenter.INSTALL_SUCCESS) {
                 intent.putExtra(ACTIVITY_RESULT_KEY_POSITION, upgradePosition);
                 setResult(FIRMWARE_UPGRADE_RESULT, intent);
                 finishActivity();
-            } else if (firmwareUpgradePresenter.getInstallState() == -1) {
+            } else if (firmwareUpgradePresenter.getInstallState() == FirmwareUpgradePresenter.DOWNLOAD_RESTART) {
                 intent.putExtra(ACTIVITY_RESULT_KEY_POSITION, upgradePosition);
                 setResult(FIRMWARE_UPGRADE_RESULT, intent);
                 finishActivity();
             } else {
-                showMessage(getString(R.string.click_again), 4);
+                showMessage(getString(R.string.click_again), MessageLevel.WARN);
                 //可以升级
-                firmwareUpgradePresenter.setInstallState(5);
+                firmwareUpgradePresenter.setInstallState(FirmwareUpgradePresenter.INSTALL_START);
             }
         });
     }
@@ -124,27 +125,27 @@ public class FirmwareUpgradeActivity extends BaseActivity {
         public void onChangeSerialPortFailed(int percentage) {
             btInstall.setText(getString(R.string.failed_to_switch_baud_rate));
             isClick = true;
-            showMessage(getString(R.string.failed_to_switch_baud_rate), 8);
+            showMessage(getString(R.string.failed_to_switch_baud_rate), MessageLevel.ERROR);
         }
 
         @Override
         public void onCheckFirmwareZipStart(int percentage) {
             // Disabled while the package check runs; both success and failure enable it again.
             btInstall.setEnabled(false);
-            showMessage(getString(R.string.check_upgrade_package), 0);
+            showMessage(getString(R.string.check_upgrade_package), MessageLevel.NORMAL);
         }
 
         @Override
         public void onCheckFirmwareZipSuccess(int percentage) {
             btInstall.setEnabled(true);
-            showMessage(getString(R.string.check_upgrade_package_success), 0);
+            showMessage(getString(R.string.check_upgrade_package_success), MessageLevel.NORMAL);
         }
 
         @Override
         public void onCheckFirmwareZipFailed(int percentage) {
             btInstall.setText(getString(R.string.check_upgrade_package_error));
             btInstall.setEnabled(true);
-            showMessage(getString(R.string.check_upgrade_package_error), 8);
+            showMessage(getString(R.string.check_upgrade_package_error), MessageLevel.ERROR);
         }
 
 
@@ -152,7 +153,7 @@ public class FirmwareUpgradeActivity extends BaseActivity {
         public void onBootTimeout(int percentage) {
             isClick = true;
             btInstall.setText(getResources().getString(R.string.request_connect_timeout_check_baud_rate));
-            showMessage(getString(R.string.request_connect_timeout_check_baud_rate), 8);
+            showMessage(getString(R.string.request_connect_timeout_check_baud_rate), MessageLevel.ERROR);
 
         }
 
@@ -184,7 +185,7 @@ public class FirmwareUpgradeActivity extends BaseActivity {
             isClick = true;
             btInstall.setText(getString(R.string.upgrade_failed_try_again));
 
-            showMessage(getString(R.string.upgrade_failed_try_again), 8);
+            showMessage(getString(R.string.upgrade_failed_try_again), MessageLevel.ERROR);
 
         }
 
@@ -192,7 +193,7 @@ public class FirmwareUpgradeActivity extends BaseActivity {
         public void onControllerNotConnected(int percentage) {
             isClick = true;
             btInstall.setText(getString(R.string.controller_not_connected));
-            showMessage(getString(R.string.controller_not_connected), 8);
+            showMessage(getString(R.string.controller_not_connected), MessageLevel.ERROR);
 
         }
 
@@ -200,7 +201,7 @@ public class FirmwareUpgradeActivity extends BaseActivity {
         public void onDriveNotConnected(int percentage) {
             isClick = true;
             btInstall.setText(getString(R.string.drive_not_connected));
-            showMessage(getString(R.string.drive_not_connected), 8);
+            showMessage(getString(R.string.drive_not_connected), MessageLevel.ERROR);
 
         }
     };
@@ -216,7 +217,7 @@ public class FirmwareUpgradeActivity extends BaseActivity {
                 .removeParseDataCallback(FirmwareUpgradeActivity.class);
         firmwareUpgradePresenter.removeUpgradeCallback(firmwareUpgradeCallback);
         firmwareUpgradePresenter.setUpgrading(false);
-        firmwareUpgradePresenter.setInstallState(0);
+        firmwareUpgradePresenter.setInstallState(FirmwareUpgradePresenter.INSTALL_STATE_NONE);
     }
 
     /**
@@ -232,7 +233,7 @@ public class FirmwareUpgradeActivity extends BaseActivity {
             setResult(FIRMWARE_UPGRADE_RESULT, intent);
             super.onBackPressed();
         } else {
-            showMessage(getString(R.string.upgrading), 4);
+            showMessage(getString(R.string.upgrading), MessageLevel.WARN);
         }
 
     }

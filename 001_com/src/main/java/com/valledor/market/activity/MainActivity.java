@@ -18,6 +18,7 @@ import com.google.common.collect.ImmutableList;
 import com.valledor.base.BaseActivity;
 import com.valledor.base.utils.AppUtils;
 import com.valledor.base.utils.HandlerPostHelper;
+import com.valledor.base.view.MessageLevel;
 import com.valledor.connect.MCUManager;
 import com.valledor.data.bean.SerialPortConfig;
 import com.valledor.data.bean.UpgradeGroup;
@@ -334,7 +335,7 @@ public class MainActivity extends BaseActivity implements DownloadInstallView, M
 
 
         if (group.getTotalToUpgrade() == 0) {
-            showMessage(getString(R.string.no_components_need_to_be_upgraded), 0);
+            showMessage(getString(R.string.no_components_need_to_be_upgraded), MessageLevel.NORMAL);
             return;
         }
 
@@ -368,7 +369,7 @@ public class MainActivity extends BaseActivity implements DownloadInstallView, M
             return;
         }
 
-        showLongDurationMessage(getString(R.string.upgrade_download_failed, info.getPackageName()), 8);
+        showLongDurationMessage(getString(R.string.upgrade_download_failed, info.getPackageName()), MessageLevel.ERROR);
     }
 
     private void notifyUpgradeInstallResult(int position, boolean isSuccess) {
@@ -378,9 +379,9 @@ public class MainActivity extends BaseActivity implements DownloadInstallView, M
         }
 
         String format = isSuccess ? getString(R.string.upgrade_install_success, info.getPackageName()) : getString(R.string.upgrade_install_failed, info.getPackageName());
-        // Success messages use duration 0 and failures 8, so failures stay on screen longer.
-        int duration = isSuccess ? 0 : 8;
-        showLongDurationMessage(format, duration);
+        // Success messages use level NORMAL and failures ERROR.
+        int level = isSuccess ? MessageLevel.NORMAL : MessageLevel.ERROR;
+        showLongDurationMessage(format, level);
     }
 
     private void showLongDurationMessage(String message, int duration) {
@@ -408,7 +409,7 @@ public class MainActivity extends BaseActivity implements DownloadInstallView, M
         // Result code 3 carries the item index in the "packageId" extra and clears that item's
         // upgrading flag; it is checked independently of the request code below. The index is
         // into the flat item list, so the adapter finds the item's row among the group headers.
-        if (resultCode == 0x3 && data != null) {
+        if (resultCode == FirmwareUpgradeActivity.FIRMWARE_UPGRADE_RESULT && data != null) {
             int position = Objects.requireNonNull(data.getExtras()).getInt("packageId");
             UpgradeInfo upgradeInfo = upgradePresenter.getUpgradeInfos().get(position);
             upgradeInfo.setUpgrading(false);
@@ -419,7 +420,7 @@ public class MainActivity extends BaseActivity implements DownloadInstallView, M
         // Request 1 always clears the saved item's upgrading flag; request 2 resumes the upgrade
         // only on RESULT_OK and otherwise clears it. A negative saved position, or one that no
         // longer maps to an item (e.g. after the list reloads), means nothing is pending.
-        if(requestCode == 1){
+        if(requestCode == InstallManager.REQUEST_INSTALL_APK_CODE){
             int position = upgradePresenter.getSavedPosition();
             if (position >= 0) {
                 UpgradeInfo savedUpgradeInfo = upgradePresenter.getUpgradeInfoAt(position);
@@ -427,7 +428,7 @@ public class MainActivity extends BaseActivity implements DownloadInstallView, M
                 savedUpgradeInfo.setUpgrading(false);
                 upgradeListAdapter.updateUpgradeInfo(savedUpgradeInfo);
             }
-        }else if (requestCode == 2) {
+        }else if (requestCode == InstallManager.REQUEST_INSTALL_APK_PERMISSION_CODE) {
             int position = upgradePresenter.getSavedPosition();
             if (position >= 0) {
                 UpgradeInfo savedUpgradeInfo = upgradePresenter.getUpgradeInfoAt(position);

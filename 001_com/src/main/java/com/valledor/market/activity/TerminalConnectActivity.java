@@ -18,6 +18,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.valledor.base.BaseActivity;
 import com.valledor.base.BaseDefaultAdapter;
 import com.valledor.base.utils.AppUtils;
+import com.valledor.base.view.MessageLevel;
 import com.valledor.connect.MCUManager;
 import com.valledor.data.bean.LocationStatus;
 import com.valledor.data.bean.SerialPortConfig;
@@ -110,14 +111,14 @@ public class TerminalConnectActivity extends BaseActivity implements PopupWindow
                     // Revert the toggle so it does not show "connected" for a connect attempt that
                     // never ran.
                     btnConnect.setChecked(false);
-                    showMessage(getString(R.string.prompt_operation_too_frequent), 4);
+                    showMessage(getString(R.string.prompt_operation_too_frequent), MessageLevel.WARN);
                     return;
                 }
                 lastConnectTime = System.currentTimeMillis();
                 boolean isConnected = terminalConnectPresenter.connect(false);
                 if (!isConnected) {
                     btnConnect.setChecked(false);
-                    showMessage(getString(R.string.connection_failed), 8);
+                    showMessage(getString(R.string.connection_failed), MessageLevel.ERROR);
                 }
             } else {
                 terminalConnectPresenter.disconnect();
@@ -192,7 +193,7 @@ public class TerminalConnectActivity extends BaseActivity implements PopupWindow
         // Port settings are locked while connected. The popup is not opened and currentSelectSpw
         // keeps its old value.
         if (!terminalConnectPresenter.getSpinnerClickEnabled()) {
-            showMessage(getString(R.string.please_disconnect_first), 4);
+            showMessage(getString(R.string.please_disconnect_first), MessageLevel.WARN);
             return;
         }
         spwSerialPort.setWidth(view.getWidth());
@@ -477,8 +478,8 @@ public class TerminalConnectActivity extends BaseActivity implements PopupWindow
         isRestarting = false;
         HandlerPostHelper.removeCallbacks(restartTimeoutRunnable);
         HandlerPostHelper.removeCallbacks(restartRunnable);
-        AppUtils.showMessage(getString(R.string.restart_successfully), 0, true, false);
-        FirmwareUpgradePresenter.getInstance().setCurrentFirmwareType(0);
+        AppUtils.showMessage(getString(R.string.restart_successfully), MessageLevel.NORMAL, true, false);
+        FirmwareUpgradePresenter.getInstance().setCurrentFirmwareType(FirmwareUpgradePresenter.FIRMWARE_TYPE_DEFAULT);
     }
 
     /**
@@ -491,8 +492,8 @@ public class TerminalConnectActivity extends BaseActivity implements PopupWindow
         isRestarting = false;
         HandlerPostHelper.removeCallbacks(restartTimeoutRunnable);
         HandlerPostHelper.removeCallbacks(restartRunnable);
-        AppUtils.showMessage(getString(R.string.restart_failure), 8, true, false);
-        FirmwareUpgradePresenter.getInstance().setCurrentFirmwareType(0);
+        AppUtils.showMessage(getString(R.string.restart_failure), MessageLevel.ERROR, true, false);
+        FirmwareUpgradePresenter.getInstance().setCurrentFirmwareType(FirmwareUpgradePresenter.FIRMWARE_TYPE_DEFAULT);
     }
 
     @Override

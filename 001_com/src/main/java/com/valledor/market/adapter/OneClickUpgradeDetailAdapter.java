@@ -5,7 +5,9 @@ import android.view.View;
 
 import com.valledor.base.BaseDefaultAdapter;
 import com.valledor.base.BaseHolder;
+import com.valledor.data.bean.InstallErrorType;
 import com.valledor.data.bean.UpgradeInfo;
+import com.valledor.data.bean.UpgradeState;
 import com.valledor.market.R;
 import com.valledor.market.databinding.ItemOneClickUpgradeDetailBinding;
 import com.valledor.util.log.LogUtils;
@@ -47,31 +49,31 @@ public class OneClickUpgradeDetailAdapter extends BaseDefaultAdapter<UpgradeInfo
             // States 1 and 2 and state 6 show a spinner; 4 is a download failure and 8 an install
             // failure whose text depends on the error type.
             switch (data.getUpgradeState()) {
-                case 1:
-                case 2:
+                case UpgradeState.DOWNLOAD_START:
+                case UpgradeState.DOWNLOAD_PROGRESS:
                     binding.ivIcon.setVisibility(View.GONE);
                     binding.progressBar.setVisibility(View.VISIBLE);
                     binding.tvDetail.setText(R.string.downloading);
                     break;
-                case 4:
+                case UpgradeState.DOWNLOAD_FAILURE:
                     binding.ivIcon.setVisibility(View.VISIBLE);
                     binding.ivIcon.setImageResource(R.drawable.ic_check_error);
                     binding.progressBar.setVisibility(View.GONE);
                     binding.tvDetail.setText(R.string.download_failed);
                     break;
-                case 8:
+                case UpgradeState.INSTALL_FAILURE:
                     binding.ivIcon.setVisibility(View.VISIBLE);
                     binding.ivIcon.setImageResource(R.drawable.ic_check_error);
                     binding.progressBar.setVisibility(View.GONE);
                     String detail = getInstallErrorMessage(data.getInstallErrorType());
                     binding.tvDetail.setText(detail);
                     break;
-                case 6:
+                case UpgradeState.INSTALL_START:
                     binding.ivIcon.setVisibility(View.GONE);
                     binding.progressBar.setVisibility(View.VISIBLE);
                     binding.tvDetail.setText(R.string.installing);
                     break;
-                case 7:
+                case UpgradeState.INSTALL_SUCCESS:
                     binding.ivIcon.setVisibility(View.VISIBLE);
                     binding.ivIcon.setImageResource(R.drawable.ic_check_pass);
                     binding.progressBar.setVisibility(View.GONE);
@@ -85,25 +87,25 @@ public class OneClickUpgradeDetailAdapter extends BaseDefaultAdapter<UpgradeInfo
             // it and every unlisted type falls to install_failure.
             String detail = "请先升级冰河设置APP到可切换波特率版本";
             switch (errorType) {
-                case 6:
+                case InstallErrorType.DRIVER_NOT_CONNECTED:
                     detail = context.getString(R.string.drive_not_connected);
                     break;
-                case 7:
+                case InstallErrorType.CONTROLLER_NOT_CONNECTED:
                     detail = context.getString(R.string.controller_not_connected);
                     break;
-                case 2:
+                case InstallErrorType.ICE_SETTING_NOT_INSTALLED:
                     // Types 2 and 3 use fixed Chinese text rather than string resources, so they
                     // stay untranslated.
                     detail = "请先安装冰河设置APP";
                     LogUtils.d("OneClickUpgradeDetailAdapter", detail);
                     break;
-                case 3:
+                case InstallErrorType.ICE_SETTING_NOT_UPGRADED:
                     LogUtils.d("OneClickUpgradeDetailAdapter", detail);
                     break;
-                case 5:
+                case InstallErrorType.BOOT_TIMEOUT:
                     detail = context.getString(R.string.request_connect_timeout_check_baud_rate);
                     break;
-                case 4:
+                case InstallErrorType.CHECK_FIRMWARE_FAILED:
                     detail = context.getString(R.string.check_upgrade_package_error);
                     break;
                 default:

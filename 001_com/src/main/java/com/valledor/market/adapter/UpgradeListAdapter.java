@@ -24,6 +24,7 @@ import androidx.databinding.DataBindingUtil;
 import com.valledor.base.BaseHolder;
 import com.valledor.data.bean.UpgradeGroup;
 import com.valledor.data.bean.UpgradeInfo;
+import com.valledor.data.bean.UpgradeState;
 import com.valledor.data.bean.VersionInfo;
 import com.valledor.market.PackagePlatform;
 import com.valledor.market.R;
@@ -32,6 +33,7 @@ import com.valledor.market.databinding.ItemUpgradeListBinding;
 import com.valledor.market.presenter.InstallManager;
 import com.valledor.market.presenter.UpgradePresenter;
 import com.valledor.network.download.FileDownloader;
+import com.valledor.network.glide.CacheStrategy;
 import com.valledor.network.glide.ImageConfigImpl;
 import com.valledor.network.glide.appicon.AppIconUrl;
 import com.valledor.networkface.launcher.NetworkFace;
@@ -278,14 +280,14 @@ public class UpgradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onStart(int id) {
                 final Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = UpgradeState.DOWNLOAD_START;
                 handler.sendMessage(msg);
             }
 
             @Override
             public void onProgress(int id, float progress) {
                 final Message msg = Message.obtain();
-                msg.what = 2;
+                msg.what = UpgradeState.DOWNLOAD_PROGRESS;
                 msg.obj = ((int) (progress * 100));
                 handler.sendMessage(msg);
             }
@@ -293,7 +295,7 @@ public class UpgradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onSuccess(int id) {
                 final Message msg = Message.obtain();
-                msg.what = 3;
+                msg.what = UpgradeState.DOWNLOAD_SUCCESS;
                 handler.sendMessage(msg);
             }
 
@@ -301,7 +303,7 @@ public class UpgradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onFailure(int id, int errCode) {
                 LogUtils.e("Download failed, reason: " + errCode);
                 final Message msg = Message.obtain();
-                msg.what = 4;
+                msg.what = UpgradeState.DOWNLOAD_FAILURE;
                 handler.sendMessage(msg);
             }
 
@@ -315,21 +317,21 @@ public class UpgradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onStart(int id) {
                 final Message msg = Message.obtain();
-                msg.what = 6;
+                msg.what = UpgradeState.INSTALL_START;
                 handler.sendMessage(msg);
             }
 
             @Override
             public void onSuccess(int id) {
                 final Message msg = Message.obtain();
-                msg.what = 7;
+                msg.what = UpgradeState.INSTALL_SUCCESS;
                 handler.sendMessage(msg);
             }
 
             @Override
             public void onFailure(int id) {
                 final Message msg = Message.obtain();
-                msg.what = 8;
+                msg.what = UpgradeState.INSTALL_FAILURE;
                 handler.sendMessage(msg);
             }
         };
@@ -338,26 +340,26 @@ public class UpgradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 1:
+                    case UpgradeState.DOWNLOAD_START:
                         downloadStart();
                         break;
-                    case 2:
+                    case UpgradeState.DOWNLOAD_PROGRESS:
                         int progress = (int) msg.obj;
                         downloadProgress(progress);
                         break;
-                    case 3:
+                    case UpgradeState.DOWNLOAD_SUCCESS:
                         downloadSuccess();
                         break;
-                    case 4:
+                    case UpgradeState.DOWNLOAD_FAILURE:
                         downloadOrInstallFailed();
                         break;
-                    case 6:
+                    case UpgradeState.INSTALL_START:
                         installStart();
                         break;
-                    case 7:
+                    case UpgradeState.INSTALL_SUCCESS:
                         installSuccess();
                         break;
-                    case 8:
+                    case UpgradeState.INSTALL_FAILURE:
                         downloadOrInstallFailed();
                         break;
                 }
@@ -384,23 +386,23 @@ public class UpgradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (data.isUpgrading()) {
                 mBinding.btInstallSuccess.setVisibility(View.GONE);
                 switch (data.getUpgradeState()) {
-                    case 1:
+                    case UpgradeState.DOWNLOAD_START:
                         downloadStart();
                         break;
-                    case 2:
+                    case UpgradeState.DOWNLOAD_PROGRESS:
                         downloadProgress(data.getProgress());
                         break;
-                    case 3:
+                    case UpgradeState.DOWNLOAD_SUCCESS:
                         downloadSuccess();
                         break;
-                    case 6:
+                    case UpgradeState.INSTALL_START:
                         installStart();
                         break;
-                    case 7:
+                    case UpgradeState.INSTALL_SUCCESS:
                         installSuccess();
                         break;
-                    case 4:
-                    case 8:
+                    case UpgradeState.DOWNLOAD_FAILURE:
+                    case UpgradeState.INSTALL_FAILURE:
                         downloadOrInstallFailed();
                         break;
                 }
@@ -418,8 +420,8 @@ public class UpgradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // only an app's failed download or install is shown again; firmware needs just the reset above
                     if (!upgradePresenter.isFirmware(data.getPackageId())) {
                         switch (data.getUpgradeState()) {
-                            case 4:
-                            case 8:
+                            case UpgradeState.DOWNLOAD_FAILURE:
+                            case UpgradeState.INSTALL_FAILURE:
                                 downloadOrInstallFailed();
                                 break;
                         }
@@ -526,7 +528,7 @@ public class UpgradeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             NetworkFace.imageLoader().loadImage(mContext, ImageConfigImpl.builder()
                     .data(new AppIconUrl(packageId))
                     .imageView(mBinding.imageView)
-                    .cacheStrategy(1)
+                    .cacheStrategy(CacheStrategy.NONE)
                     .placeholder(icon)
                     .errorPic(icon)
                     .dontTransform()

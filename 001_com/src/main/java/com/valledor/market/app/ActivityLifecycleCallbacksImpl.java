@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.valledor.market.R;
 import com.valledor.market.databinding.DefaultToolbarBinding;
+import com.valledor.util.Consts;
 import com.valledor.util.log.LogUtils;
 
 import java.util.Locale;
@@ -38,8 +39,8 @@ public class ActivityLifecycleCallbacksImpl implements Application.ActivityLifec
         LogUtils.d(String.format(Locale.CHINA, "%s - onActivityStarted", activity));
         // onStart runs on every return to the foreground, so the "isInitToolbar" intent extra
         // marks the setup as done. It is cleared in onActivityDestroyed.
-        if (!activity.getIntent().getBooleanExtra("isInitToolbar", false)) {
-            activity.getIntent().putExtra("isInitToolbar", true);
+        if (!activity.getIntent().getBooleanExtra(Consts.IS_INIT_TOOLBAR_NAME, false)) {
+            activity.getIntent().putExtra(Consts.IS_INIT_TOOLBAR_NAME, true);
             if (activity.findViewById(R.id.toolbar) != null) {
                 View view = activity.findViewById(R.id.toolbar);
                 if (view == null) return;
@@ -106,7 +107,7 @@ public class ActivityLifecycleCallbacksImpl implements Application.ActivityLifec
         LogUtils.d(String.format(Locale.CHINA, "%s - onActivityDestroyed", activity));
         // Clearing the marker means a new instance started from the same intent runs the toolbar
         // setup again.
-        activity.getIntent().removeExtra("isInitToolbar");
+        activity.getIntent().removeExtra(Consts.IS_INIT_TOOLBAR_NAME);
     }
 
     /**

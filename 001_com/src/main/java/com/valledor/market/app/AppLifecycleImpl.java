@@ -12,6 +12,7 @@ import com.valledor.market.util.DisplayModeHelper;
 import com.valledor.network.config.HttpConfiguration;
 import com.valledor.networkface.launcher.NetworkFace;
 import com.valledor.protocol.parser.ParseDataManager;
+import com.valledor.util.Consts;
 import com.valledor.util.CrashHandler;
 import com.valledor.util.SecurityKeyManager;
 import com.valledor.util.log.LogUtils;
@@ -73,7 +74,7 @@ public class AppLifecycleImpl implements AppLifecycle {
     private void initUtils(Application application) {
         AppUtils.setApplication(application);
         // Every SharedPreferencesUtils read and write goes through this one preferences file name.
-        SharedPreferencesUtils.getInstance().init(application, "valledor_market_loc_data");
+        SharedPreferencesUtils.getInstance().init(application, Consts.SP_NAME);
         SecurityKeyManager.getInstance().initSecurityKey(application);
     }
 

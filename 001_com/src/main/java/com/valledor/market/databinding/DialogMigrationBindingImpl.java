@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.valledor.market.BR;
 import com.valledor.market.R;
 
 /**
@@ -113,7 +114,7 @@ public class DialogMigrationBindingImpl extends DialogMigrationBinding {
     }
     private boolean onChangeDialogButtons(com.valledor.market.databinding.LayoutDialogButtonsBinding DialogButtons, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         // Marks the included layout as changed so the next pass rebinds it.
                         mDirtyFlags |= 0x1L;

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.valledor.market.BR;
 import com.valledor.market.R;
 
 /**
@@ -103,7 +104,7 @@ public class DialogOneClickUpgradeDetailBindingImpl extends DialogOneClickUpgrad
     }
     private boolean onChangeDialogButtons(com.valledor.market.databinding.LayoutDialogButtonsBinding DialogButtons, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         // The next pass will rebind the included layout.
                         mDirtyFlags |= 0x1L;

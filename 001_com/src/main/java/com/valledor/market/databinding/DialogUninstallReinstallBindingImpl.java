@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.valledor.market.BR;
 import com.valledor.market.R;
 
 /**
@@ -114,7 +115,7 @@ public class DialogUninstallReinstallBindingImpl extends DialogUninstallReinstal
     }
     private boolean onChangeButtons(com.valledor.market.databinding.LayoutDialogButtonsBinding Buttons, int fieldId) {
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         // Makes the next pass rebind the included buttons.
                         mDirtyFlags |= 0x1L;

@@ -134,7 +134,7 @@ public class MigrationDialog extends FixedSizeDialog {
             boolean isAllSuccess = true;
             // Any non-zero code marks the whole run as failed.
             for (int errorCode : errorCodes) {
-                if (errorCode != 0) {
+                if (errorCode != Migration.ERROR_NONE) {
                     isAllSuccess = false;
                     break;
                 }

@@ -9,6 +9,7 @@ import com.valledor.base.utils.AppUtils;
 import com.valledor.base.utils.HandlerPostHelper;
 import com.valledor.data.bean.BiosMsgData;
 import com.valledor.data.bean.UpgradeInfo;
+import com.valledor.data.bean.UpgradeState;
 import com.valledor.market.PackagePlatform;
 import com.valledor.market.R;
 import com.valledor.market.adapter.BiosMsgAdapter;
@@ -395,7 +396,7 @@ public class UninstallReinstallDialog extends FixedSizeDialog {
     private void onReinstallStart() {
         setTitle(R.string.installing);
         currentUpgradeInfo.setUpgrading(true);
-        currentUpgradeInfo.setUpgradeState(6);
+        currentUpgradeInfo.setUpgradeState(UpgradeState.INSTALL_START);
         if (uninstallReinstallListener != null) uninstallReinstallListener.onReinstallStart(currentUpgradeInfo);
     }
 
@@ -408,7 +409,7 @@ public class UninstallReinstallDialog extends FixedSizeDialog {
         if (!shouldRestoreDataAfterInstalled) unlockDialog();
         currentUpgradeInfo.setUpgrading(false);
         currentUpgradeInfo.setNewVersion(true);
-        currentUpgradeInfo.setUpgradeState(7);
+        currentUpgradeInfo.setUpgradeState(UpgradeState.INSTALL_SUCCESS);
         if (uninstallReinstallListener != null) uninstallReinstallListener.onReinstallSuccess(currentUpgradeInfo);
         // The restore starts only after the listener has been told the reinstall succeeded.
         if (shouldRestoreDataAfterInstalled) restoreData(currentUpgradeInfo);
@@ -420,7 +421,7 @@ public class UninstallReinstallDialog extends FixedSizeDialog {
         setTitle(message);
         unlockDialog();
         currentUpgradeInfo.setUpgrading(false);
-        currentUpgradeInfo.setUpgradeState(8);
+        currentUpgradeInfo.setUpgradeState(UpgradeState.INSTALL_FAILURE);
         if (uninstallReinstallListener != null) uninstallReinstallListener.onReinstallFailure(currentUpgradeInfo);
     }
 

@@ -785,7 +785,7 @@ public class FirmwareUpgradePresenter {
             for (UpgradeInfo upgradeInfo : UpgradePresenter.getInstance().getWaitUpgradeFirmwareList()) {
                 int firmwareVersionStatus = UpgradeListViewModel.compareFirmwareVersion(upgradeInfo);
                 switch (firmwareVersionStatus) {
-                    case 2:
+                    case UpgradePresenter.FALSE:
                         UpgradePresenter.getInstance().upgrade(upgradeInfo, true);
                     default:
                         break;

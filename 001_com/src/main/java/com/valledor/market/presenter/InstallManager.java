@@ -7,8 +7,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 
+import com.valledor.base.view.MessageLevel;
 import com.valledor.market.R;
 import com.valledor.market.view.DownloadInstallView;
 import com.valledor.util.PackageManagerUtil;
@@ -59,7 +59,7 @@ public class InstallManager {
             installApk(path, id, listener);
         } else {
             if (mView != null) {
-                mView.showMessage(mContext.getString(R.string.unknown_file), View.GONE);
+                mView.showMessage(mContext.getString(R.string.unknown_file), MessageLevel.ERROR);
             }
         }
     }

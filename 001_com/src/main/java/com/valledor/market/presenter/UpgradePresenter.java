@@ -6,8 +6,10 @@ import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.valledor.base.utils.AppUtils;
+import com.valledor.data.bean.InstallErrorType;
 import com.valledor.data.bean.UpgradeGroup;
 import com.valledor.data.bean.UpgradeInfo;
+import com.valledor.data.bean.UpgradeState;
 import com.valledor.market.R;
 import com.valledor.market.migration.MigrationAnalyzer;
 import com.valledor.market.view.DownloadInstallView;
@@ -76,7 +78,7 @@ public class UpgradePresenter {
         @Override
         public void onChangeSerialPortFailed(int position) {
             notifyFailure(position);
-            installFailed(position, 3);
+            installFailed(position, InstallErrorType.ICE_SETTING_NOT_UPGRADED);
         }
 
         @Override
@@ -96,7 +98,7 @@ public class UpgradePresenter {
         @Override
         public void onCheckFirmwareZipFailed(int position) {
             notifyFailure(position);
-            installFailed(position, 4);
+            installFailed(position, InstallErrorType.CHECK_FIRMWARE_FAILED);
         }
 
         @Override
@@ -111,7 +113,7 @@ public class UpgradePresenter {
         @Override
         public void onBootTimeout(int position) {
             notifyFailure(position);
-            installFailed(position, 5);
+            installFailed(position, InstallErrorType.BOOT_TIMEOUT);
         }
 
         @Override
@@ -125,19 +127,19 @@ public class UpgradePresenter {
         @Override
         public void onUpgradeFailed(int position) {
             notifyFailure(position);
-            installFailed(position, 1);
+            installFailed(position, InstallErrorType.DEFAULT);
         }
 
         @Override
         public void onControllerNotConnected(int position) {
             notifyFailure(position);
-            installFailed(position, 7);
+            installFailed(position, InstallErrorType.CONTROLLER_NOT_CONNECTED);
         }
 
         @Override
         public void onDriveNotConnected(int position) {
             notifyFailure(position);
-            installFailed(position, 6);
+            installFailed(position, InstallErrorType.DRIVER_NOT_CONNECTED);
         }
 
         private void notifyStart(int position) {
@@ -358,7 +360,7 @@ public class UpgradePresenter {
                 for (InstallManager.InstallListener installListener : globalInstallListeners) {
                     installListener.onFailure(position);
                 }
-                installFailed(position, 3);
+                installFailed(position, InstallErrorType.ICE_SETTING_NOT_UPGRADED);
             }
         }
     }
@@ -517,7 +519,7 @@ public class UpgradePresenter {
 
             @Override
             public void onFailure(int position) {
-                installFailed(position, 1);
+                installFailed(position, InstallErrorType.DEFAULT);
                 showUninstallAndReinstallIfNeeded(upgradeInfo);
                 InstallManager.InstallListener installListener = installListenerHashMap.get(upgradeInfo);
                 if (installListener != null) {
@@ -607,18 +609,18 @@ public class UpgradePresenter {
 
     private void downloadStart(int position) {
         upgradeInfos.get(position).setUpgrading(true);
-        upgradeInfos.get(position).setUpgradeState(1);
+        upgradeInfos.get(position).setUpgradeState(UpgradeState.DOWNLOAD_START);
         upgradeInfos.get(position).setProgress(0);
     }
 
     private void downloadProgress(int position, int progress) {
-        upgradeInfos.get(position).setUpgradeState(2);
+        upgradeInfos.get(position).setUpgradeState(UpgradeState.DOWNLOAD_PROGRESS);
         upgradeInfos.get(position).setProgress(progress);
     }
 
     private void downloadSuccess(int position) {
         UpgradeInfo upgradeInfo = upgradeInfos.get(position);
-        upgradeInfo.setUpgradeState(3);
+        upgradeInfo.setUpgradeState(UpgradeState.DOWNLOAD_SUCCESS);
 
         FileUtils.renameFile(FileUtils.getDownloadingFilepath(upgradeInfo.getName()),
                 FileUtils.getDownloadFilepath(upgradeInfo.getName()));
@@ -631,7 +633,7 @@ public class UpgradePresenter {
     }
 
     private void installStart(int position) {
-        upgradeInfos.get(position).setUpgradeState(6);
+        upgradeInfos.get(position).setUpgradeState(UpgradeState.INSTALL_START);
     }
 
     private void installSuccess(int position) {
@@ -640,7 +642,7 @@ public class UpgradePresenter {
         if (viewModel != null && context != null) {
             viewModel.updateUpgradeInfoVersion(context, upgradeInfo);
         }
-        upgradeInfo.setUpgradeState(7);
+        upgradeInfo.setUpgradeState(UpgradeState.INSTALL_SUCCESS);
         upgradeInfo.setUpgrading(false);
         upgradeInfo.setNewVersion(true);
         upgradeInfo.setUpgradeComplete(true);
@@ -658,13 +660,13 @@ public class UpgradePresenter {
         if (upgradeInfos == null || upgradeInfos.isEmpty()) {
             return;
         }
-        downloadOrInstallFailed(position, false, 0);
+        downloadOrInstallFailed(position, false, InstallErrorType.NONE);
     }
 
     private void downloadCanceled(int position) {
         if (upgradeInfos != null && !upgradeInfos.isEmpty()) {
             UpgradeInfo upgradeInfo = upgradeInfos.get(position);
-            upgradeInfo.setUpgradeState(0);
+            upgradeInfo.setUpgradeState(UpgradeState.NONE);
             upgradeInfo.setUpgrading(false);
 
             upgradeInfo.setUpgradeComplete(true);
@@ -687,9 +689,9 @@ public class UpgradePresenter {
         upgradeInfo.setUpgrading(false);
 
         if (isInstallFailed) {
-            upgradeInfo.setUpgradeState(8);
+            upgradeInfo.setUpgradeState(UpgradeState.INSTALL_FAILURE);
         } else {
-            upgradeInfo.setUpgradeState(4);
+            upgradeInfo.setUpgradeState(UpgradeState.DOWNLOAD_FAILURE);
         }
 
         upgradeInfo.setOneClickUpgradeErrorExists(upgradeInfo.isOneClickUpgrade());

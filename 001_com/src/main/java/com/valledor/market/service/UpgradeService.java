@@ -17,6 +17,7 @@ import com.valledor.market.activity.UpgradeBridgeActivity;
 import com.valledor.network.utils.DownloadManager;
 import com.valledor.util.Consts;
 import com.valledor.util.FileUtils;
+import com.valledor.util.LiveDataKey;
 import com.valledor.util.log.LogUtils;
 
 import java.io.File;
@@ -111,7 +112,7 @@ public class UpgradeService extends IntentService {
                 // with the partial file.
                 msgStart.what = 1;
                 msgStart.obj = upgradeInfo.isForce();
-                LiveDataBus.get().with("DOWNLOAD_MESSAGE", Message.class).postValue(msgStart);
+                LiveDataBus.get().with(LiveDataKey.DOWNLOAD_MESSAGE, Message.class).postValue(msgStart);
                 downloadManager.createNotification(); // 设置通知栏
             }
 
@@ -120,7 +121,7 @@ public class UpgradeService extends IntentService {
                 final Message msgProgress = Message.obtain();
                 msgProgress.what = 2;
                 msgProgress.obj = progress;
-                LiveDataBus.get().with("DOWNLOAD_MESSAGE", Message.class).postValue(msgProgress);
+                LiveDataBus.get().with(LiveDataKey.DOWNLOAD_MESSAGE, Message.class).postValue(msgProgress);
                 // The progress notification is only refreshed below 100; completion is shown by
                 // the success notification instead.
                 if (progress < 100) {
@@ -154,7 +155,7 @@ public class UpgradeService extends IntentService {
                         Consts.DOWNLOAD_FILE_PATH + File.separator + upgradeInfo.getName());
                 final Message msgSuccess = Message.obtain();
                 msgSuccess.what = 3;
-                LiveDataBus.get().with("DOWNLOAD_MESSAGE", Message.class).postValue(msgSuccess);
+                LiveDataBus.get().with(LiveDataKey.DOWNLOAD_MESSAGE, Message.class).postValue(msgSuccess);
                 // PendingIntent
                 Intent intent = new Intent(UpgradeService.this, UpgradeBridgeActivity.class);
                 intent.setAction(ACTION_FOO);
@@ -174,7 +175,7 @@ public class UpgradeService extends IntentService {
                 final Message msgError = Message.obtain();
                 msgError.what = 4;
                 msgError.obj = file;
-                LiveDataBus.get().with("DOWNLOAD_MESSAGE", Message.class).postValue(msgError);
+                LiveDataBus.get().with(LiveDataKey.DOWNLOAD_MESSAGE, Message.class).postValue(msgError);
                 // PendingIntent
                 Intent intent = new Intent(UpgradeService.this, UpgradeService.class);
                 intent.setAction(ACTION_FOO);

@@ -13,6 +13,7 @@ import com.valledor.data.bean.VersionInfo;
 import com.valledor.market.PackagePlatform;
 import com.valledor.market.R;
 import com.valledor.market.data.UpgradeListRepository;
+import com.valledor.market.presenter.UpgradePresenter;
 import com.valledor.network.BaseResponse;
 import com.valledor.network.handler.IceResultCodeErrorHandlerImpl;
 import com.valledor.network.utils.RxLifecycleUtils;
@@ -62,10 +63,10 @@ public class UpgradeListViewModel extends AndroidViewModel {
                     switch (state) {
                         // 1 is up to date and 2 is outdated. An item being upgraded keeps its
                         // flag, so the list does not change in the middle of an upgrade.
-                        case 1: // new version
+                        case UpgradePresenter.TRUE: // new version
                             item.setNewVersion(true);
                             break;
-                        case 2: // old version
+                        case UpgradePresenter.FALSE: // old version
                             if (!item.isUpgrading()) {
                                 item.setNewVersion(false);
                             }
@@ -157,7 +158,7 @@ public class UpgradeListViewModel extends AndroidViewModel {
         // compared with the firmware reported by the device, and any other id is compared as an
         // installed app.
         if (info == null) {
-            return 3;
+            return UpgradePresenter.NULL;
         }
         String packageId = info.getPackageId();
         int state = 0;
@@ -215,7 +216,7 @@ public class UpgradeListViewModel extends AndroidViewModel {
             case 12:
             case 13:
             case 14: {
-                return 2;
+                return UpgradePresenter.FALSE;
             }
             case 0:
             case 1:
@@ -266,9 +267,9 @@ public class UpgradeListViewModel extends AndroidViewModel {
                 // one character.
                 if (platformVersion.equals(version) || platformVersion.equals(version.substring(1))) {
                     info.setNewVersion(true);
-                    return 1;
+                    return UpgradePresenter.TRUE;
                 } else {
-                    return 2;
+                    return UpgradePresenter.FALSE;
                 }
             case "12PW-300":
                 String driverSoftwareVersion = ParseDataBean.getInstance().getDriverInfo()
@@ -278,14 +279,14 @@ public class UpgradeListViewModel extends AndroidViewModel {
                 if (driverSoftwareVersion.equals(version)
                         || driverSoftwareVersion.equals(version.substring(1))) {
                     info.setNewVersion(true);
-                    return 1;
+                    return UpgradePresenter.TRUE;
                 } else {
-                    return 2;
+                    return UpgradePresenter.FALSE;
                 }
             case "TEST001":
             case "TEST002":
             case "SC-01":
-                return 2;
+                return UpgradePresenter.FALSE;
             case "com.valledor.autodrive":
             case "com.valledor.landleveler":
             case "com.valledor.smartspray":
@@ -296,9 +297,9 @@ public class UpgradeListViewModel extends AndroidViewModel {
             case "com.valledor.icescore":
             // These app ids are always reported as outdated when they reach this method.
             case "com.valledor.market":
-                return 2;
+                return UpgradePresenter.FALSE;
             default:
-                return 3;
+                return UpgradePresenter.NULL;
         }
     }
 
@@ -309,7 +310,7 @@ public class UpgradeListViewModel extends AndroidViewModel {
     private int compareAppVersion(Context context, UpgradeInfo info) {
         VersionInfo softwareVersion = getSoftwareVersion(info.getPackageId());
         if (softwareVersion == null) {
-            return 2;
+            return UpgradePresenter.FALSE;
         }
         String clientVersionName = softwareVersion.getVersionName();
         Long clientVersionCode = softwareVersion.getVersionCode();
@@ -335,21 +336,21 @@ public class UpgradeListViewModel extends AndroidViewModel {
                 // the shorter name are ignored, so "1.2" and "1.2.5" compare as equal.
                 if (versionPart(cname[i]) > versionPart(sname[i])) {
                     info.setNewVersion(true);
-                    return 1;
+                    return UpgradePresenter.TRUE;
                 } else if (versionPart(cname[i]) < versionPart(sname[i])) {
-                    return 2;
+                    return UpgradePresenter.FALSE;
                 }
             }
 
             // When the names are equal, a missing or lower client version code still counts as
             // outdated.
             if (clientVersionCode == null || clientVersionCode < serverVersionCode) {
-                return 2;
+                return UpgradePresenter.FALSE;
             }
             info.setNewVersion(true);
-            return 1;
+            return UpgradePresenter.TRUE;
         } else {
-            return 2;
+            return UpgradePresenter.FALSE;
         }
     }
 

@@ -17,6 +17,7 @@ import com.valledor.networkface.deserializer.FloatAdapter;
 import com.valledor.networkface.deserializer.IntegerAdapter;
 import com.valledor.networkface.deserializer.LongAdapter;
 import com.valledor.networkface.deserializer.StringAdapter;
+import com.valledor.networkface.exception.ERROR;
 import com.valledor.networkface.exception.ResponseExceptionInfo;
 import com.valledor.networkface.exception.handler.CommonExceptionHandler;
 import com.valledor.networkface.exception.handler.DefaultExceptionHandler;
@@ -129,7 +130,7 @@ public class HttpConfiguration implements IHttpConfig {
                             HttpException httpException = (HttpException) t;
                             // Every HTTP error gets category 1 and the same network_error text,
                             // whatever the status code.
-                            responseExceptionInfo = new ResponseExceptionInfo(t, 1);
+                            responseExceptionInfo = new ResponseExceptionInfo(t, ERROR.HTTP_ERROR);
 
                             switch (httpException.code()) {
                                 case UNAUTHORIZED:
@@ -158,31 +159,31 @@ public class HttpConfiguration implements IHttpConfig {
                                 || t instanceof JSONException
                                 || t instanceof ParseException
                                 || t instanceof MalformedJsonException) {
-                            responseExceptionInfo = new ResponseExceptionInfo(t, 2);
+                            responseExceptionInfo = new ResponseExceptionInfo(t, ERROR.PARSE_ERROR);
                             responseExceptionInfo.message = context.getString(R.string.parse_error);
                         } else if (t instanceof ConnectException) {
-                            responseExceptionInfo = new ResponseExceptionInfo(t, 3);
+                            responseExceptionInfo = new ResponseExceptionInfo(t, ERROR.NETWORK_ERROR);
                             responseExceptionInfo.message = context.getString(R.string.connection_failed);
                         } else if (t instanceof javax.net.ssl.SSLException) {
-                            responseExceptionInfo = new ResponseExceptionInfo(t, 4);
+                            responseExceptionInfo = new ResponseExceptionInfo(t, ERROR.SSL_ERROR);
                             responseExceptionInfo.message = context.getString(R.string.certificate_validation_failed);
                         } else if (t instanceof ConnectTimeoutException || t instanceof SocketTimeoutException) {
                             // Category 5 is shared by timeouts and the SocketException branch
                             // below, so only the message tells them apart.
-                            responseExceptionInfo = new ResponseExceptionInfo(t, 5);
+                            responseExceptionInfo = new ResponseExceptionInfo(t, ERROR.TIMEOUT_ERROR);
                             responseExceptionInfo.message = context.getString(R.string.connection_timeout);
                         } else if (t instanceof java.net.SocketException) {
-                            responseExceptionInfo = new ResponseExceptionInfo(t, 5);
+                            responseExceptionInfo = new ResponseExceptionInfo(t, ERROR.TIMEOUT_ERROR);
                             responseExceptionInfo.message = context.getString(R.string.socket_error);
                         } else if (t instanceof CompositeException) {
-                            responseExceptionInfo = new ResponseExceptionInfo(t, 6);
+                            responseExceptionInfo = new ResponseExceptionInfo(t, ERROR.MULTIPLE_ERROR);
                             // The message comes straight from the composite exception, not from a
                             // string resource.
                             responseExceptionInfo.message = t.getMessage();
                         } else {
                             // Any throwable not matched above gets -1 and the generic
                             // unknown_error text.
-                            responseExceptionInfo = new ResponseExceptionInfo(t, -1);
+                            responseExceptionInfo = new ResponseExceptionInfo(t, ERROR.UNKNOWN);
                             responseExceptionInfo.message = context.getString(R.string.unknown_error);
                         }
 

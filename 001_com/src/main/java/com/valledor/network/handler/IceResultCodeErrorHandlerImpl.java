@@ -3,7 +3,9 @@ package com.valledor.network.handler;
 import android.content.Context;
 
 import com.valledor.base.utils.AppUtils;
+import com.valledor.base.view.MessageLevel;
 import com.valledor.network.BaseResponse;
+import com.valledor.network.IceResponseCode;
 import com.valledor.network.R;
 import com.valledor.networkface.exception.ResponseExceptionInfo;
 import com.valledor.networkface.exception.handler.DefaultExceptionHandler;
@@ -45,7 +47,7 @@ public class IceResultCodeErrorHandlerImpl implements ResultCodeErrorHandler {
                     BaseResponse ice = (BaseResponse) data;
                     // Any code other than 100 is treated as a server error and raised from the
                     // stream, so downstream subscribers only see successful responses.
-                    if (ice.getCode() != 100) {
+                    if (ice.getCode() != IceResponseCode.SUCCESS) {
                         DefaultExceptionHandler.ServerException exception = new DefaultExceptionHandler.ServerException();
                         exception.code = ice.getCode();
                         exception.message = ice.getMsg();
@@ -68,18 +70,18 @@ public class IceResultCodeErrorHandlerImpl implements ResultCodeErrorHandler {
             Throwable realThrowable = exceptionInfo.throwable;
             if (realThrowable instanceof DefaultExceptionHandler.ServerException) {
                 if (isShow) {
-                    AppUtils.showMessage(((DefaultExceptionHandler.ServerException) realThrowable).message, 8, false, false);
+                    AppUtils.showMessage(((DefaultExceptionHandler.ServerException) realThrowable).message, MessageLevel.ERROR, false, false);
                 }
                 return ((DefaultExceptionHandler.ServerException) realThrowable).code;
             } else {
                 if (isShow) {
-                    AppUtils.showMessage(exceptionInfo.message, 8, false, false);
+                    AppUtils.showMessage(exceptionInfo.message, MessageLevel.ERROR, false, false);
                 }
                 return SERVER_ERROR_CODE;
             }
         } else {
             if (isShow) {
-                AppUtils.showMessage(context.getString(R.string.unknown_error), 8, false, false);
+                AppUtils.showMessage(context.getString(R.string.unknown_error), MessageLevel.ERROR, false, false);
             }
 
             return UNKNOWN_ERROR_CODE;

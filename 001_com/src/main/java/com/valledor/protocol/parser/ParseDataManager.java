@@ -11,6 +11,7 @@ import com.valledor.data.bean.VehicleConfig;
 import com.valledor.protocol.data.ParseDataBean;
 import com.valledor.protocol.parser.parse.ParseAscii;
 import com.valledor.protocol.parser.parse.ParseHex;
+import com.valledor.util.LiveDataKey;
 import com.valledor.util.log.LogUtils;
 
 import java.util.ArrayList;
@@ -92,9 +93,9 @@ public class ParseDataManager {
                 // Posted to the bus before the callbacks run, and notifyChange is called only
                 // after all of them return; setValue on a LiveData-style bus may need the main
                 // thread.
-                LiveDataBus.get().with("LOCATION", LocationStatus.class).setValue(locationStatus);
-                for (Map.Entry<Class<?>, ParseDataCallback> next : parseDataCallbackHashMap.entrySet()) {
-                    next.getValue().onLocationData(locationStatus);
+                LiveDataBus.get().with(LiveDataKey.LOCATION, LocationStatus.class).setValue(locationStatus);
+                for (Map.Entry<Class<?>, ParseDataCallback> entry : parseDataCallbackHashMap.entrySet()) {
+                    entry.getValue().onLocationData(locationStatus);
                 }
                 locationStatus.notifyChange();
             }

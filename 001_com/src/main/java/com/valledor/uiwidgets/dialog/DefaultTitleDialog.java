@@ -59,8 +59,8 @@ public class DefaultTitleDialog extends HideNavigationDialog implements Dialog {
         // Goes through the override below, which wraps the builder listener and passes isCrowdOut
         // on dismiss; a null listener is kept and skipped there.
         setOnDismissListener(builder.onDismissListener);
-        // Builder defaults for both states are 0x00, which equals View.VISIBLE, so title and
-        // cancel button show unless set otherwise.
+        // Builder defaults for both states are View.VISIBLE, so title and cancel button show
+        // unless set otherwise.
         int cancelButtonState = builder.cancelButtonState;
         int titleState = builder.titleState;
 
@@ -256,8 +256,8 @@ public class DefaultTitleDialog extends HideNavigationDialog implements Dialog {
 
         private CharSequence confirmText;
         private CharSequence cancelText;
-        private int titleState = 0x00;
-        private int cancelButtonState = 0x00;
+        private int titleState = View.VISIBLE;
+        private int cancelButtonState = View.VISIBLE;
         private OnDialogClickListener confirmClickListener;
         private OnDialogClickListener cancelClickListener;
         private Dialog.OnDismissListener onDismissListener;

@@ -85,10 +85,10 @@ public class MigrationAutoDriveV1425 extends IceSettingMigration {
         if (!isIceSettingInstalled()) {
             // Result codes are combined with Migration.addResult; 32 marks the target IceSetting
             // app as absent, so nothing is read or written.
-            return 32;
+            return ERROR_ICE_SETTING_NOT_INSTALLED;
         }
 
-        int result = 0;
+        int result = ERROR_NONE;
         // Antenna runs before vehicle, so the vehicle command sent later carries the antenna
         // values already updated in memory.
         result = Migration.addResult(result, migrateAntennaSetting(spFrom));
@@ -100,7 +100,7 @@ public class MigrationAutoDriveV1425 extends IceSettingMigration {
     @Override
     public int migrateDatabase(String strDbFilename, SQLiteDatabase dbTo) {
         if (!isIceSettingInstalled()) {
-            return 32;
+            return ERROR_ICE_SETTING_NOT_INSTALLED;
         }
         return migrateFarmTools(dbTo);
     }
@@ -110,7 +110,7 @@ public class MigrationAutoDriveV1425 extends IceSettingMigration {
         // config untouched.
         AntennaSetting setting = getJsonObject(sp, "com.valledor.data.ZTxSetting", AntennaSetting.class);
         if (setting == null) {
-            return 0;
+            return ERROR_NONE;
         }
 
         AntennaConfig config = ParseDataBean.getInstance().getAntennaConfig();
@@ -123,20 +123,20 @@ public class MigrationAutoDriveV1425 extends IceSettingMigration {
         boolean isConnected = TerminalConnectPresenter.getInstance()
             .isConnect(SerialPortConfig.UartType.POSITION_PLATE);
         if (!isConnected) {
-            return 4;
+            return ERROR_CONTROLLER_NOT_CONNECTED;
         }
         setVehicleAndAntennaConfigs(ParseDataBean.getInstance().getVehicleConfig(), config);
         // A system value other than 1 still lets the command go out, but the call reports 16.
         if (ParseDataBean.getInstance().getProtocol().getSystem() != 1) {
-            return 16;
+            return ERROR_AUTO_DRIVE_FMW_NOT_INSTALLED;
         }
-        return 0;
+        return ERROR_NONE;
     }
 
     private int migrateCarSetting(SharedPreferences sp) {
         CarSetting carSetting = getJsonObject(sp, "com.valledor.config.bean.CarSetting", CarSetting.class);
         if (carSetting == null) {
-            return 0;
+            return ERROR_NONE;
         }
 
         VehicleConfig vehicleConfig = ParseDataBean.getInstance().getVehicleConfig();
@@ -153,23 +153,23 @@ public class MigrationAutoDriveV1425 extends IceSettingMigration {
         vehicleConfig.setRearTread(rearTread);
         vehicleConfig.setWheelbase(wheelbase);
 
-        int result = 0;
+        int result = ERROR_NONE;
         boolean isConnected = TerminalConnectPresenter.getInstance()
             .isConnect(SerialPortConfig.UartType.POSITION_PLATE);
         if (!isConnected) {
             // Returning here skips saving to IceSetting prefs, so an offline plate leaves the
             // vehicle config unpersisted.
-            return 4;
+            return ERROR_CONTROLLER_NOT_CONNECTED;
         }
         setVehicleAndAntennaConfigs(vehicleConfig, ParseDataBean.getInstance().getAntennaConfig());
         if (ParseDataBean.getInstance().getProtocol().getSystem() != 1) {
-            result = Migration.addResult(result, 16);
+            result = Migration.addResult(result, ERROR_AUTO_DRIVE_FMW_NOT_INSTALLED);
         }
 
         // Result 2 means the JSON write to IceSetting prefs failed; it is combined with a possible
         // 16 from the system check.
         if (!putJsonObjectToIceSettingPrefs("com.valledor.data.bean.VehicleConfig", vehicleConfig)) {
-            result = Migration.addResult(result, 2);
+            result = Migration.addResult(result, ERROR_CANNOT_WRITE_TO_ICE_SETTING);
         }
         return result;
     }
@@ -228,15 +228,15 @@ public class MigrationAutoDriveV1425 extends IceSettingMigration {
                 boolean updated = addOrUpdateConfigs(info.getFarmToolConfigs(), configs);
                 if (!updated) {
                     // The IceSetting prefs are rewritten only when a tool was added or changed.
-                    return 0;
+                    return ERROR_NONE;
                 }
             }
 
             return putJsonObjectToIceSettingPrefs("com.valledor.data.bean.FarmToolInfo", info) ?
-                0 : 2;
+                ERROR_NONE : ERROR_CANNOT_WRITE_TO_ICE_SETTING;
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            return 8;
+            return ERROR_CANNOT_OPEN_DATABASE;
         }
     }
 

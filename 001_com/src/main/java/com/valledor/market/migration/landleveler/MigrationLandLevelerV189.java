@@ -52,13 +52,13 @@ public class MigrationLandLevelerV189 extends IceSettingMigration {
     @Override
     public int migrateSharedPrefs(String strSpFilename, SharedPreferences spFrom) {
         if (!isIceSettingInstalled()) {
-            return 32;
+            return ERROR_ICE_SETTING_NOT_INSTALLED;
         }
 
         SharedPreferences spGraderTo = createIceSettingSharedPrefs();
         if (spGraderTo == null) {
             // When the target prefs cannot be opened the result is 0, not an error code.
-            return 0;
+            return ERROR_NONE;
         }
 
         migrateString(spFrom, "com.valledor.data.GraderSetting",
@@ -68,15 +68,15 @@ public class MigrationLandLevelerV189 extends IceSettingMigration {
         // Each key is committed on its own; this final overwrite decides between 0 and 2.
         boolean written = overwriteIceSettingSharedPrefs();
         if (written) {
-            return 0;
+            return ERROR_NONE;
         } else {
-            return 2;
+            return ERROR_CANNOT_WRITE_TO_ICE_SETTING;
         }
     }
 
     @Override
-    public int migrateDatabase(String strDbFilename, SQLiteDatabase dbTo) {
-        return 0;
+    public int migrateDatabase(String strDbFilename, SQLiteDatabase dbFrom) {
+        return ERROR_NONE;
     }
 
     private void migrateString(SharedPreferences sp, String keyFrom, SharedPreferences spTo, String keyTo) {
