@@ -83,7 +83,6 @@ public abstract class BaseFragmentActivity extends BaseActivity implements BaseF
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        fragmentManager.getPrimaryNavigationFragment();
         //隐藏当前的 Fragment
         if (this.currentFragment != null) {
             // The previous fragment is hidden in the same transaction that shows the new one, so

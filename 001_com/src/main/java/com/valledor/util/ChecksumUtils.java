@@ -92,7 +92,7 @@ public class ChecksumUtils {
         try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(fin))) {
             int c;
             while ((c = in.read()) != -1) {
-                a = (a + ((int)c&0xFF))&0xFF;
+                a = (a + (c&0xFF))&0xFF;
                 b = (a + b)&0xFF;
             }
         } catch (IOException e) {

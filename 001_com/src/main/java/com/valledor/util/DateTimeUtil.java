@@ -20,8 +20,7 @@ public class DateTimeUtil {
 
         // A new formatter on every call avoids sharing SimpleDateFormat, which is not thread-safe.
         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(formatString, java.util.Locale.CHINA);
-        Date mDate = new Date(mills);
-        return mSimpleDateFormat.format(mDate);
+        return mSimpleDateFormat.format(new Date(mills));
     }
 
     public static String time2Date( String formatString  ) {

@@ -202,7 +202,6 @@ public class JobTemplateTrack implements Cloneable {
      */
     @Override
     public JobTemplateTrack clone() throws CloneNotSupportedException {
-        JobTemplateTrack track = (JobTemplateTrack) super.clone();
-        return track;
+        return (JobTemplateTrack) super.clone();
     }
 }

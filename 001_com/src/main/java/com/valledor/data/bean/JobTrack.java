@@ -195,7 +195,6 @@ public class JobTrack implements Cloneable {
      */
     @Override
     public JobTrack clone() throws CloneNotSupportedException {
-        JobTrack track = (JobTrack) super.clone();
-        return track;
+        return (JobTrack) super.clone();
     }
 }

@@ -36,7 +36,7 @@ public class SharedPreferencesUtils {
      * The key is the runtime class name, so get(Class) finds it only when given that same class.
      */
     public <T> void save(T data) {
-        save(((T) data).getClass().getName(), data);
+        save(data.getClass().getName(), data);
     }
 
     public <T> void save(String key, T data) {

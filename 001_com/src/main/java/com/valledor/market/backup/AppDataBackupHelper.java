@@ -145,8 +145,7 @@ public class AppDataBackupHelper {
         if (!Environment.isExternalStorageEmulated()) {
             return null;
         }
-        File outputDir = new File(Environment.getExternalStorageDirectory(), BACKUP_OUTPUT_DIR + File.separator + packageName);
-        return outputDir;
+        return new File(Environment.getExternalStorageDirectory(), BACKUP_OUTPUT_DIR + File.separator + packageName);
     }
 
     public static File getBackupOutputDir(String packageName, int type) {

@@ -924,7 +924,6 @@ public class FirmwareUpgradePresenter {
         public void onHex(byte[] hex) {
             super.onHex(hex);
             if (!isUpgrading()) return;
-            final ByteBuffer sendPositionFlag = FirmwareUpgradePresenter.this.sendPositionFlag;
             // In hex frames the class is at byte 2 and the id at byte 3.
             int index = 2;
             switch (hex[index]) {

@@ -90,8 +90,7 @@ public class UpgradePresenter {
         @Override
         public void onCheckFirmwareZipSuccess(int position) {
             if (shouldInstallFmwAfterCheckedZip()) {
-                FirmwareUpgradePresenter p = FirmwareUpgradePresenter.getInstance();
-                p.installFirmware();
+                FirmwareUpgradePresenter.getInstance().installFirmware();
             }
         }
 

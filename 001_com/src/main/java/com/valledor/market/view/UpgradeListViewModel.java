@@ -275,7 +275,7 @@ public class UpgradeListViewModel extends AndroidViewModel {
                 String driverSoftwareVersion = ParseDataBean.getInstance().getDriverInfo()
                         .getDriverSoftwareVersion();
                 version = info.getVersionName();
-                info.setClientVersion(new VersionInfo(driverSoftwareVersion, (Long) null));
+                info.setClientVersion(new VersionInfo(driverSoftwareVersion, null));
                 if (driverSoftwareVersion.equals(version)
                         || driverSoftwareVersion.equals(version.substring(1))) {
                     info.setNewVersion(true);

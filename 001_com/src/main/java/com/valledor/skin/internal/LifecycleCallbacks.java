@@ -3,7 +3,6 @@ package com.valledor.skin.internal;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.os.SystemClock;
 
 import com.valledor.skin.Skin;
 import com.valledor.skin.SkinManager;
@@ -62,15 +61,12 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        // These timestamps are discarded and have no effect.
-        SystemClock.uptimeMillis();
         mActivities.add(activity);
         // Only Activities created while a skin is active get skin resources here; the others are
         // handled by recreation after a change.
         if (isSkinEnabled()) {
             ReflectionHelper.setSkinResources(activity);
         }
-        SystemClock.uptimeMillis();
     }
 
     @Override
