@@ -138,9 +138,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseActi
 
 
     @Override
-    public void showMessage(CharSequence message, int duration) {
+    public void showMessage(CharSequence message, int level) {
         Preconditions.checkNotNull(message);
-        AppUtils.showMessage(message, duration, false, false);
+        AppUtils.showMessage(message, level, false, false);
     }
 
     /**

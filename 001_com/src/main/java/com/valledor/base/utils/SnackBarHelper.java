@@ -261,14 +261,14 @@ public class SnackBarHelper {
         // or null, is caught and only printed.
         try {
             // get the fields.
-            final Field snackBarBaseMgrField = snackbar.getClass().getSuperclass().getDeclaredField("view");
-            snackBarBaseMgrField.setAccessible(true);
-            Object mgrInstance = snackBarBaseMgrField.get(snackbar);
-            final Field touchExplorationStateChangeListenerField = mgrInstance.getClass().getSuperclass().getDeclaredField("touchExplorationStateChangeListener");
+            final Field snackBarViewField = snackbar.getClass().getSuperclass().getDeclaredField("view");
+            snackBarViewField.setAccessible(true);
+            Object snackBarView = snackBarViewField.get(snackbar);
+            final Field touchExplorationStateChangeListenerField = snackBarView.getClass().getSuperclass().getDeclaredField("touchExplorationStateChangeListener");
             touchExplorationStateChangeListenerField.setAccessible(true);
 
             AccessibilityManagerCompat.TouchExplorationStateChangeListener listener =
-                    (AccessibilityManagerCompat.TouchExplorationStateChangeListener) touchExplorationStateChangeListenerField.get(mgrInstance);
+                    (AccessibilityManagerCompat.TouchExplorationStateChangeListener) touchExplorationStateChangeListenerField.get(snackBarView);
 
             AccessibilityManagerCompat.removeTouchExplorationStateChangeListener((AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE),
                     listener);

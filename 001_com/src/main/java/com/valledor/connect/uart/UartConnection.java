@@ -302,7 +302,7 @@ public abstract class UartConnection {
         }
 
         @Override
-        public void onNotifyData(String cmd, byte[] data) {
+        public void onNotifyData(String deviceId, byte[] data) {
 
         }
     }
@@ -321,6 +321,6 @@ public abstract class UartConnection {
         /**
          * The first argument receives the handler's device id (the port path), not a command.
          */
-        void onNotifyData(String cmd, byte[] data);
+        void onNotifyData(String deviceId, byte[] data);
     }
 }

@@ -122,27 +122,27 @@ public class FirmwareUpgradeActivity extends BaseActivity {
 
     private final FirmwareUpgradePresenter.FirmwareUpgradeCallback firmwareUpgradeCallback = new FirmwareUpgradePresenter.FirmwareUpgradeCallback() {
         @Override
-        public void onChangeSerialPortFailed(int percentage) {
+        public void onChangeSerialPortFailed(int position) {
             btInstall.setText(getString(R.string.failed_to_switch_baud_rate));
             isClick = true;
             showMessage(getString(R.string.failed_to_switch_baud_rate), MessageLevel.ERROR);
         }
 
         @Override
-        public void onCheckFirmwareZipStart(int percentage) {
+        public void onCheckFirmwareZipStart(int position) {
             // Disabled while the package check runs; both success and failure enable it again.
             btInstall.setEnabled(false);
             showMessage(getString(R.string.check_upgrade_package), MessageLevel.NORMAL);
         }
 
         @Override
-        public void onCheckFirmwareZipSuccess(int percentage) {
+        public void onCheckFirmwareZipSuccess(int position) {
             btInstall.setEnabled(true);
             showMessage(getString(R.string.check_upgrade_package_success), MessageLevel.NORMAL);
         }
 
         @Override
-        public void onCheckFirmwareZipFailed(int percentage) {
+        public void onCheckFirmwareZipFailed(int position) {
             btInstall.setText(getString(R.string.check_upgrade_package_error));
             btInstall.setEnabled(true);
             showMessage(getString(R.string.check_upgrade_package_error), MessageLevel.ERROR);
@@ -150,7 +150,7 @@ public class FirmwareUpgradeActivity extends BaseActivity {
 
 
         @Override
-        public void onBootTimeout(int percentage) {
+        public void onBootTimeout(int position) {
             isClick = true;
             btInstall.setText(getResources().getString(R.string.request_connect_timeout_check_baud_rate));
             showMessage(getString(R.string.request_connect_timeout_check_baud_rate), MessageLevel.ERROR);
@@ -158,22 +158,22 @@ public class FirmwareUpgradeActivity extends BaseActivity {
         }
 
         @Override
-        public void onUpgradeStart(int percentage) {
+        public void onUpgradeStart(int position) {
             isClick = false;
             btInstall.setText(getResources().getString(R.string.upgrading));
 
         }
 
         @Override
-        public void onUpgradeProgress(int writePercentage, int upgradePercentage) {
-            // Only the write percentage is shown; upgradePercentage is ignored.
+        public void onUpgradeProgress(int writePercentage, int position) {
+            // Only the write percentage is shown; position is ignored.
             progressBar.setProgress(writePercentage);
 
 
         }
 
         @Override
-        public void onUpgradeSuccess(int percentage) {
+        public void onUpgradeSuccess(int position) {
             isClick = true;
             btInstall.setText(getResources().getString(R.string.upgrade_success));
 
@@ -181,7 +181,7 @@ public class FirmwareUpgradeActivity extends BaseActivity {
 
 
         @Override
-        public void onUpgradeFailed(int percentage) {
+        public void onUpgradeFailed(int position) {
             isClick = true;
             btInstall.setText(getString(R.string.upgrade_failed_try_again));
 
@@ -190,7 +190,7 @@ public class FirmwareUpgradeActivity extends BaseActivity {
         }
 
         @Override
-        public void onControllerNotConnected(int percentage) {
+        public void onControllerNotConnected(int position) {
             isClick = true;
             btInstall.setText(getString(R.string.controller_not_connected));
             showMessage(getString(R.string.controller_not_connected), MessageLevel.ERROR);
@@ -198,7 +198,7 @@ public class FirmwareUpgradeActivity extends BaseActivity {
         }
 
         @Override
-        public void onDriveNotConnected(int percentage) {
+        public void onDriveNotConnected(int position) {
             isClick = true;
             btInstall.setText(getString(R.string.drive_not_connected));
             showMessage(getString(R.string.drive_not_connected), MessageLevel.ERROR);

@@ -384,8 +384,8 @@ public class MainActivity extends BaseActivity implements DownloadInstallView, M
         showLongDurationMessage(format, level);
     }
 
-    private void showLongDurationMessage(String message, int duration) {
-        AppUtils.showMessage(message, duration, true, false);
+    private void showLongDurationMessage(String message, int level) {
+        AppUtils.showMessage(message, level, true, false);
     }
 
     /**
@@ -444,8 +444,8 @@ public class MainActivity extends BaseActivity implements DownloadInstallView, M
     }
 
     @Override
-    public void showMessage(String message, int duration) {
-        super.showMessage(message, duration);
+    public void showMessage(String message, int level) {
+        super.showMessage(message, level);
     }
 
     @Override

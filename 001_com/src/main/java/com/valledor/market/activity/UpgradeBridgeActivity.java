@@ -84,8 +84,8 @@ public class UpgradeBridgeActivity extends BaseActivity implements DownloadInsta
     }
 
     @Override
-    public void showMessage(String message, int quickAlert) {
-        super.showMessage(message, quickAlert);
+    public void showMessage(String message, int level) {
+        super.showMessage(message, level);
     }
 
     @Override

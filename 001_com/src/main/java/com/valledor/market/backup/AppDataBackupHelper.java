@@ -67,13 +67,13 @@ public class AppDataBackupHelper {
 
         // 4. 备份外部存储目录 Android/data/下的应用数据
         boolean isExternalSuccess = false;
-        File externalInternalOutputDir = getBackupOutputDir(packageName, TYPE_EXTERNAL);
-        if (externalInternalOutputDir != null) {
+        File externalOutputDir = getBackupOutputDir(packageName, TYPE_EXTERNAL);
+        if (externalOutputDir != null) {
             // 4.1 删除输出目录
-            FileUtils.deleteFolderFile(externalInternalOutputDir.getAbsolutePath(), false);
+            FileUtils.deleteFolderFile(externalOutputDir.getAbsolutePath(), false);
             // 4.2 获取备份目录列表
             List<LinuxFile> externalBackupDirs = getExternalBackupDirs(packageName);
-            isExternalSuccess = copyDirs(externalBackupDirs, externalInternalOutputDir.getAbsolutePath());
+            isExternalSuccess = copyDirs(externalBackupDirs, externalOutputDir.getAbsolutePath());
         }
         // The backup counts as done if either the internal or the external half succeeded.
         return isInternalSuccess | isExternalSuccess;
@@ -313,10 +313,10 @@ public class AppDataBackupHelper {
             // permission, is not read back.
             if (infos.length != 5) continue;
             String path = infos[0];
-            String permissionNumber = infos[1];
+            String permission = infos[1];
             String owner = infos[3];
             String group = infos[4];
-            LinuxFile fileInfo = new LinuxFile(path, permissionNumber, owner, group);
+            LinuxFile fileInfo = new LinuxFile(path, permission, owner, group);
             fileInfos.add(fileInfo);
         }
         return fileInfos;

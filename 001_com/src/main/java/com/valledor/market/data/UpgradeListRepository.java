@@ -51,13 +51,13 @@ public class UpgradeListRepository implements UpgradeListHttpDataSource, Upgrade
     }
 
     @Override
-    public Observable<BaseResponse<List<UpgradeInfo>>> loadUpgradeListInfo(Context context, String terminalId, String upgradeType, String softwareVersion) {
-        return mUpgradeListHttpDataSource.loadUpgradeListInfo(context, terminalId, upgradeType, softwareVersion);
+    public Observable<BaseResponse<List<UpgradeInfo>>> loadUpgradeListInfo(Context context, String sn, String uid, String channel) {
+        return mUpgradeListHttpDataSource.loadUpgradeListInfo(context, sn, uid, channel);
     }
 
     @Override
-    public VersionInfo getSoftwareVersion(String sdCardPath) {
-        return mUpgradeListLocalDataSource.getSoftwareVersion(sdCardPath);
+    public VersionInfo getSoftwareVersion(String packageName) {
+        return mUpgradeListLocalDataSource.getSoftwareVersion(packageName);
     }
 
     @Override

@@ -329,17 +329,17 @@ public class UninstallReinstallDialog extends FixedSizeDialog {
     private InstallManager.InstallListener getReinstallListener() {
         return new InstallManager.InstallListener() {
             @Override
-            public void onStart(int packageId) {
+            public void onStart(int position) {
                 runOnUiThread(UninstallReinstallDialog.this::onReinstallStart);
             }
 
             @Override
-            public void onSuccess(int packageId) {
+            public void onSuccess(int position) {
                 runOnUiThread(UninstallReinstallDialog.this::onReinstallSuccess);
             }
 
             @Override
-            public void onFailure(int packageId) {
+            public void onFailure(int position) {
                 runOnUiThread(UninstallReinstallDialog.this::onReinstallFailure);
             }
         };

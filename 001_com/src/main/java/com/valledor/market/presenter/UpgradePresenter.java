@@ -105,7 +105,7 @@ public class UpgradePresenter {
         }
 
         @Override
-        public void onUpgradeProgress(int position, int progress) {
+        public void onUpgradeProgress(int progress, int position) {
 
         }
 

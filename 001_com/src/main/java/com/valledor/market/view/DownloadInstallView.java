@@ -10,11 +10,11 @@ import com.valledor.data.bean.UpgradeInfo;
 public interface DownloadInstallView {
     void finishActivity();
 
-    void showMessage(String message, int quickAlert);
+    void showMessage(String message, int level);
 
     void updateUpgradeInfo(UpgradeInfo upgradeInfo);
 
-    void startActivityForResult(Intent cloudIntent, int requestCode);
+    void startActivityForResult(Intent intent, int requestCode);
 
     void showUninstallAndReinstall(UpgradeInfo upgradeInfo);
 

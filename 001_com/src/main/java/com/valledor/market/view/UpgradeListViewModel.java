@@ -87,13 +87,13 @@ public class UpgradeListViewModel extends AndroidViewModel {
     }
 
     public void loadUpgradeGroups(Context context, Lifecycleable<ActivityEvent> lifecycleable,
-                                  String sn, String snCode, String projectCode) {
+                                  String sn, String uid, String channel) {
         // Requests made with "-1" do not replace the serial number being tracked, so their results
         // are published only while it matches.
         if (!"-1".equals(sn)) {
             lastValidSn = sn;
         }
-        model.loadUpgradeListInfo(context, sn, snCode, projectCode)
+        model.loadUpgradeListInfo(context, sn, uid, channel)
                 .compose(RxLifecycleUtils.bindToLifecycle(lifecycleable))
                 .map(BaseResponse::getData)
                 .flatMap(Observable::fromIterable)

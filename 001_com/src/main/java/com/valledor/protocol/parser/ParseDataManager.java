@@ -83,8 +83,8 @@ public class ParseDataManager {
             public void onHex(byte[] data) {
                 // Callbacks live in a ConcurrentHashMap, so registering or removing one during
                 // delivery does not throw; iteration order is not defined.
-                for (Map.Entry<Class<?>, ParseDataCallback> next : parseDataCallbackHashMap.entrySet()) {
-                    next.getValue().onHex(data);
+                for (Map.Entry<Class<?>, ParseDataCallback> entry : parseDataCallbackHashMap.entrySet()) {
+                    entry.getValue().onHex(data);
                 }
             }
 
@@ -102,8 +102,8 @@ public class ParseDataManager {
 
             @Override
             public void onSatelliteData(ArrayList<SatelliteData> satellites, byte type) {
-                for (Map.Entry<Class<?>, ParseDataCallback> next : parseDataCallbackHashMap.entrySet()) {
-                    next.getValue().onSatelliteData(satellites, type);
+                for (Map.Entry<Class<?>, ParseDataCallback> entry : parseDataCallbackHashMap.entrySet()) {
+                    entry.getValue().onSatelliteData(satellites, type);
                 }
             }
         };
@@ -117,8 +117,8 @@ public class ParseDataManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                for (Map.Entry<Class<?>, ParseDataCallback> next : parseDataCallbackHashMap.entrySet()) {
-                    next.getValue().onAscii(data);
+                for (Map.Entry<Class<?>, ParseDataCallback> entry : parseDataCallbackHashMap.entrySet()) {
+                    entry.getValue().onAscii(data);
                 }
             }
         };

@@ -50,7 +50,7 @@ public class DefaultTitleDialog extends HideNavigationDialog implements Dialog {
         // Back press may cancel the dialog, but a touch outside never does.
         setCanceledOnTouchOutside(false);
         CharSequence title = builder.title;
-        CharSequence content1 = builder.content;
+        CharSequence contentText = builder.content;
         CharSequence confirmText = builder.confirmText;
         CharSequence cancelText = builder.cancelText;
         View view = builder.view;
@@ -74,8 +74,8 @@ public class DefaultTitleDialog extends HideNavigationDialog implements Dialog {
         tvTitle.setVisibility(titleState);
 
         /** 设置内容 */
-        if (content1 != null && !TextUtils.isEmpty(content1)) {
-            tvContent.setText(content1);
+        if (contentText != null && !TextUtils.isEmpty(contentText)) {
+            tvContent.setText(contentText);
         }
 
         /** 设置按钮 */

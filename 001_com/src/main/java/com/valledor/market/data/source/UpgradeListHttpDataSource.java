@@ -11,8 +11,8 @@ import java.util.List;
 
 public interface UpgradeListHttpDataSource {
     /**
-     * Returns a stream for the upgrade list of one terminal, upgrade type and current software
-     * version.
+     * Returns a stream for the upgrade list of one terminal, given its serial number, UID and
+     * channel.
      */
-    Observable<BaseResponse<List<UpgradeInfo>>> loadUpgradeListInfo(Context context, String terminalId, String upgradeType, String softwareVersion);
+    Observable<BaseResponse<List<UpgradeInfo>>> loadUpgradeListInfo(Context context, String sn, String uid, String channel);
 }

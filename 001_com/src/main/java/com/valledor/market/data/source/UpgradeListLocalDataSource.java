@@ -4,9 +4,9 @@ import com.valledor.data.bean.VersionInfo;
 
 public interface UpgradeListLocalDataSource {
     /**
-     * Reads the version of the package found at the given path.
+     * Reads the version of the installed package with the given name.
      */
-    VersionInfo getSoftwareVersion(String sdCardPath);
+    VersionInfo getSoftwareVersion(String packageName);
 
     String getFirmwareVersion();
 }

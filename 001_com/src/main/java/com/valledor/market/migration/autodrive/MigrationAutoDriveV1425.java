@@ -98,11 +98,11 @@ public class MigrationAutoDriveV1425 extends IceSettingMigration {
     }
 
     @Override
-    public int migrateDatabase(String strDbFilename, SQLiteDatabase dbTo) {
+    public int migrateDatabase(String strDbFilename, SQLiteDatabase dbFrom) {
         if (!isIceSettingInstalled()) {
             return ERROR_ICE_SETTING_NOT_INSTALLED;
         }
-        return migrateFarmTools(dbTo);
+        return migrateFarmTools(dbFrom);
     }
 
     private int migrateAntennaSetting(SharedPreferences sp) {
@@ -192,22 +192,22 @@ public class MigrationAutoDriveV1425 extends IceSettingMigration {
             "GETTRACTORINFO");
     }
 
-    private int migrateFarmTools(SQLiteDatabase dbTo) {
+    private int migrateFarmTools(SQLiteDatabase dbFrom) {
         try {
             List<FarmToolConfig> configs = new ArrayList<>();
 
             // All WORK_WIDTH rows are read; width and offset become work width and centre line
             // distance, with both leading numeric fields set to 0.
             // closed by try-with-resources even when a row read throws
-            try (Cursor cursor = dbTo.rawQuery("select * from WORK_WIDTH", null)) {
+            try (Cursor cursor = dbFrom.rawQuery("select * from WORK_WIDTH", null)) {
                 while (cursor.moveToNext()) {
-                    int index1 = cursor.getColumnIndex("WORK_WIDTH");
-                    int index2 = cursor.getColumnIndex("OFFSET");
-                    int index3 = cursor.getColumnIndex("WORK_NAME");
+                    int workWidthIndex = cursor.getColumnIndex("WORK_WIDTH");
+                    int offsetIndex = cursor.getColumnIndex("OFFSET");
+                    int workNameIndex = cursor.getColumnIndex("WORK_NAME");
 
-                    float workWidth = cursor.getFloat(index1);
-                    float offset = cursor.getFloat(index2);
-                    String workName = cursor.getString(index3);
+                    float workWidth = cursor.getFloat(workWidthIndex);
+                    float offset = cursor.getFloat(offsetIndex);
+                    String workName = cursor.getString(workNameIndex);
 
                     configs.add(new FarmToolConfig(workName, 0.0f, 0.0f, workWidth, offset));
                 }

@@ -42,7 +42,7 @@ public class MigrationLandLevelerV189 extends IceSettingMigration {
     }
 
     @Override
-    public boolean canMigrate(String currentAppVersionName, long currentAppVersionCode, String fromAppVersionName, long fromAppVersionCode) {
+    public boolean canMigrate(String currentAppVersionName, long currentAppVersionCode, String newAppVersionName, long newAppVersionCode) {
         if (currentAppVersionName.isEmpty()) {
             return false;
         }

@@ -35,9 +35,9 @@ public class UpgradeListHttpDataSourceImpl implements UpgradeListHttpDataSource 
     }
 
     @Override
-    public Observable<BaseResponse<List<UpgradeInfo>>> loadUpgradeListInfo(Context context, String terminalId, String upgradeType, String softwareVersion) {
+    public Observable<BaseResponse<List<UpgradeInfo>>> loadUpgradeListInfo(Context context, String sn, String uid, String channel) {
         return NetworkFace.obtainRetrofitService(IceService.class)
-                .loadUpgradeListInfo(terminalId, upgradeType, softwareVersion)
+                .loadUpgradeListInfo(sn, uid, channel)
                 .retryWhen(new RetryWithDelay(2, 3))
                 .map(IceResultCodeErrorHandlerImpl.getInstance().getResultCodeErrorHandler())
                 .onErrorResumeNext(new HttpErrorHandlerFunc(context))

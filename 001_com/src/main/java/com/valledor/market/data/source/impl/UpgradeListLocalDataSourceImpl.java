@@ -24,9 +24,9 @@ public class UpgradeListLocalDataSourceImpl implements UpgradeListLocalDataSourc
     }
 
     @Override
-    public VersionInfo getSoftwareVersion(String sdCardPath) {
-        String versionName = AppUtils.getVersionName(AppUtils.getContext(), sdCardPath);
-        long versionCode = AppUtils.getVersionCode(AppUtils.getContext(), sdCardPath);
+    public VersionInfo getSoftwareVersion(String packageName) {
+        String versionName = AppUtils.getVersionName(AppUtils.getContext(), packageName);
+        long versionCode = AppUtils.getVersionCode(AppUtils.getContext(), packageName);
         if (versionName != null && !versionName.isEmpty() && versionCode != 0) {
             return new VersionInfo(versionName, versionCode);
         } else {
